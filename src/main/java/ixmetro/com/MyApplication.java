@@ -6,6 +6,8 @@
 package ixmetro.com;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.cloudinary.Cloudinary;
 import com.cloudinary.android.Utils;
@@ -43,6 +45,8 @@ public class MyApplication extends Application {
 
         // The following line triggers the initialization of ACRA
         ACRA.init(this);
+
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {

@@ -21,8 +21,8 @@ public class ImageManager {
 
     static final String validChars = "abcdefghijklmnopqrstuvwxyz";
 
-    public static final String storageConnectionString = "DefaultEndpointsProtocol=https;" + "AccountName=samplestorage;"
-            + "AccountKey=YOUR_STORAGE_ACCOUNT_KEY" + ";EndpointSuffix=core.windows.net";
+    public static final String storageConnectionString = System.getProperty("ixmetro.storageConnectionString", "DefaultEndpointsProtocol=https;" + "AccountName=samplestorage;"
+            + "AccountKey=YOUR_STORAGE_ACCOUNT_KEY" + ";EndpointSuffix=core.windows.net");
 
     /**
      * Returns only a reference. Nothing is created or checked on the server here.

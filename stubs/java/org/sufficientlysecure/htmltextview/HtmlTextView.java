@@ -1,0 +1,31 @@
+/*
+ * Stand-in for org.sufficientlysecure.htmltextview.HtmlTextView, written for this project because
+ * no registry here serves that library: a TextView that shows HTML as styled text with live links.
+ */
+package org.sufficientlysecure.htmltextview;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HtmlTextView extends TextView {
+
+    public HtmlTextView(Context context) {
+        super(context);
+    }
+
+    public HtmlTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HtmlTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setHtml(String html) {
+        setText(Html.fromHtml(html));
+        setMovementMethod(LinkMovementMethod.getInstance());
+    }
+}
