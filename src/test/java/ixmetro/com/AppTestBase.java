@@ -1,0 +1,111 @@
+package ixmetro.com;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.urbanairship.TakeOffProvider;
+import com.urbanairship.UAirship;
+
+import ixmetro.com.activities.LoginActivity;
+import ixmetro.com.utils.LibFile;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import mainservice.MainServiceStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as its host does here: the JSON service stand-in on a free loopback port, blob
+ * storage pointed at Azurite, the push take-off, then the launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected MainServiceStub server;
+
+    @Before
+    public void startStandIns() throws Exception {
+        server = MainServiceStub.start(0);
+        System.setProperty("ixmetro.baseUrl", server.getBaseUrl());
+        System.setProperty("ixmetro.storageConnectionString", "UseDevelopmentStorage=true");
+        // Process-wide singletons outlive Robolectric's application between tests.
+        clearStatic(LibFile.class, "instance");
+        clearStatic(UAirship.class, "sharedAirship");
+        Robolectric.setupContentProvider(TakeOffProvider.class, "ixmetro.com.takeoff");
+    }
+
+    @After
+    public void stopStandIns() {
+        server.stop();
+    }
+
+    private static void clearStatic(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return start(expected, intent);
+    }
+
+    /** Runs the main looper until the condition holds, as network replies land there. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in through the sign-in form and returns the screen it goes on to. */
+    protected <T extends Activity> T signIn(String username, String password, Class<T> expected) throws Exception {
+        final LoginActivity login = launch();
+        type(login, R.id.etUsername, username);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, expected);
+    }
+}
