@@ -28,10 +28,6 @@ public class ActivityList extends Status implements Parcelable {
         return Discussions;
     }
 
-    public void setDiscussions(List<Discussions> Discussions) {
-        this.Discussions = Discussions;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -17,31 +17,16 @@ public class AnnouncementsItem {
         return Title;
     }
 
-    public void setTitle(String Title) {
-        this.Title = Title;
-    }
-
     public String getBody() {
         return Body;
-    }
-
-    public void setBody(String Body) {
-        this.Body = Body;
     }
 
     public double getTimeAgo() {
         return TimeAgo;
     }
 
-    public void setTimeAgo(double TimeAgo) {
-        this.TimeAgo = TimeAgo;
-    }
-
     public File getFileContent() {
         return FileContent;
     }
 
-    public void setFileContent(File FileContent) {
-        this.FileContent = FileContent;
-    }
 }

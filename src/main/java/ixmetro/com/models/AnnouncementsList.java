@@ -14,7 +14,4 @@ public class AnnouncementsList extends Status {
         return Announcements;
     }
 
-    public void setAlAnnouncementsList(List<AnnouncementsItem> Announcements) {
-        this.Announcements = Announcements;
-    }
 }

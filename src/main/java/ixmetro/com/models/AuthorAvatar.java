@@ -19,10 +19,6 @@ public class AuthorAvatar implements Parcelable {
         AvatarFilePath = in.readString();
     }
 
-    public String getAvatarFileKey() {
-        return AvatarFileKey;
-    }
-
     public void setAvatarFileKey(String AvatarFileKey) {
         this.AvatarFileKey = AvatarFileKey;
     }

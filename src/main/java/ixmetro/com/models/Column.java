@@ -23,16 +23,8 @@ public class Column implements Parcelable {
         return ColumnId;
     }
 
-    public void setColumnId(int ColumnId) {
-        this.ColumnId = ColumnId;
-    }
-
     public String getColumnText() {
         return ColumnText;
-    }
-
-    public void setColumnText(String ColumnText) {
-        this.ColumnText = ColumnText;
     }
 
     @Override

@@ -23,16 +23,8 @@ public class Disclaimer implements Parcelable {
         return DisclaimerTitle;
     }
 
-    public void setDisclaimerTitle(String DisclaimerTitle) {
-        this.DisclaimerTitle = DisclaimerTitle;
-    }
-
     public String getDisclaimerText() {
         return DisclaimerText;
-    }
-
-    public void setDisclaimerText(String DisclaimerText) {
-        this.DisclaimerText = DisclaimerText;
     }
 
     @Override

@@ -26,24 +26,12 @@ public class Discussions implements Parcelable {
         return Title;
     }
 
-    public void setTitle(String Title) {
-        this.Title = Title;
-    }
-
     public boolean getShowDiscussionHeader() {
         return ShowDiscussionHeader;
     }
 
-    public void setShowDiscussionHeader(boolean ShowDiscussionHeader) {
-        this.ShowDiscussionHeader = ShowDiscussionHeader;
-    }
-
     public TopicsList getTopicsList() {
         return TopicsList;
-    }
-
-    public void setTopicsList(TopicsList TopicsList) {
-        this.TopicsList = TopicsList;
     }
 
     @Override

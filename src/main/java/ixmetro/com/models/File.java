@@ -32,40 +32,20 @@ public class File implements Parcelable {
         return FileId;
     }
 
-    public void setFileId(int FileId) {
-        this.FileId = FileId;
-    }
-
     public String getFileName() {
         return FileName;
-    }
-
-    public void setFileName(String FileName) {
-        this.FileName = FileName;
     }
 
     public String getFileURL() {
         return FileURL;
     }
 
-    public void setFileURL(String FileURL) {
-        this.FileURL = FileURL;
-    }
-
     public String getFileExtension() {
         return FileExtension;
     }
 
-    public void setFileExtension(String FileExtension) {
-        this.FileExtension = FileExtension;
-    }
-
     public String getVideoThumbnail() {
         return VideoThumbnail;
-    }
-
-    public void setVideoThumbnail(String VideoThumbnail) {
-        this.VideoThumbnail = VideoThumbnail;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class QuestionsList extends Status implements Parcelable {
         return Questions;
     }
 
-    public void setQuestions(List<Question> Questions) {
-        this.Questions = Questions;
-    }
-
     @Override
     public int describeContents() {
         return 0;

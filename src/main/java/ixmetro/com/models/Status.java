@@ -11,7 +11,4 @@ public class Status {
         return Status;
     }
 
-    public void setStatus(boolean Status) {
-        this.Status = Status;
-    }
 }

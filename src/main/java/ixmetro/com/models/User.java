@@ -15,23 +15,12 @@ public class User extends Status {
         return AuthToken;
     }
 
-    public void setAuthToken(String AuthToken) {
-        this.AuthToken = AuthToken;
-    }
-
     public LoggedInAuthor getLoggedInAuthor() {
         return LoggedInAuthor;
-    }
-
-    public void setLoggedInAuthor(LoggedInAuthor LoggedInAuthor) {
-        this.LoggedInAuthor = LoggedInAuthor;
     }
 
     public Project getProject() {
         return Project;
     }
 
-    public void setProject(Project Project) {
-        this.Project = Project;
-    }
 }
