@@ -219,8 +219,10 @@ public class NotificationFragment extends BaseFragment {
 
         public void bind(Context context, NotificationViewHolder holder, NotificationMessage notificationMessage) {
             holder.view.setTag(notificationMessage);
+            String avatarUrl = notificationMessage.getPostingAuthorAvatar().getAvatarFilePath();
+            // A member without an avatar has an empty path, which Picasso refuses; null shows the placeholder.
             Picasso.with(context)
-                    .load(notificationMessage.getPostingAuthorAvatar().getAvatarFilePath())
+                    .load(avatarUrl.isEmpty() ? null : avatarUrl)
                     .fit()
                     .transform(new CircleTransform())
                     .placeholder(R.drawable.user_placeholder)
