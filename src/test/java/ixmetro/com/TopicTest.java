@@ -1,0 +1,83 @@
+package ixmetro.com;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+
+import ixmetro.com.activities.CommentsActivity;
+import ixmetro.com.activities.MainActivity;
+import ixmetro.com.activities.QuestionActivity;
+import ixmetro.com.activities.TopicsActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TopicTest extends TopicFlowBase {
+
+    @Test
+    public void showsHeaderAndResponsesMarksReadAndOpensQuestionsAndComments() throws Exception {
+        MainActivity main = myActivities();
+        TopicsActivity topic = openTopic(main, "Introduce yourself");
+        RecyclerView rv = topic.findViewById(R.id.rvTopicsScreen);
+        waitFor(() -> rv.getChildCount() == 2);
+        View header = rv.getChildAt(0);
+        assertEquals("Hello! Tell us a little about yourself and your devices.", texts(header).get(0).trim());
+        assertEquals(2, ((GridView) header.findViewById(R.id.gridViewPhotos)).getAdapter().getCount());
+        View response = rv.getChildAt(1);
+        assertTrue(texts(response).containsAll(Arrays.asList("Ben C", "What is your first name?", "Ben", "Delivery: Good")));
+        assertEquals("1", text(response, R.id.tvCommentCount));
+        JsonArray read = server.state().getAsJsonArray("Members").get(0).getAsJsonObject().getAsJsonArray("ReadTopics");
+        waitFor(() -> read.toString().equals("[21,11]"));
+
+        response.findViewById(R.id.tvBtnShow).performClick();
+        assertEquals(501, next(topic, CommentsActivity.class).getIntent().getIntExtra("threadId", 0));
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.llScreen).getVisibility());
+        topic.findViewById(R.id.btnRespond).performClick();
+        Intent questions = next(topic, QuestionActivity.class).getIntent();
+        assertEquals(Arrays.asList(11, 1, 3), Arrays.asList(questions.getIntExtra("topicId", 0),
+                questions.getIntExtra("discussionId", 0), questions.getIntExtra("projectId", 0)));
+
+        // A topic that takes no responses (response type 4) has no Respond bar.
+        assertEquals(View.GONE, openTopic(main, "Notes from the moderator").findViewById(R.id.llScreen).getVisibility());
+    }
+
+    @Test
+    public void savedResponseReloadsTheTopicOrOpensTheNextOne() throws Exception {
+        MainActivity main = myActivities();
+        TopicsActivity diary = openTopic(main, "Week 1 diary");
+        QuestionActivity questions = respond(diary);
+        ((EditText) questions.findViewById(R.id.etAnswer)).setText("Calls");
+        shadowOf(questions).clickMenuItem(R.id.action_save);
+        waitFor(questions::isFinishing);
+        shadowOf(diary).receiveResult(questions.getIntent(), shadowOf(questions).getResultCode(), null);
+        RecyclerView rv = diary.findViewById(R.id.rvTopicsScreen);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertTrue(texts(rv.getChildAt(1)).containsAll(Arrays.asList("Anna B", "Calls")));
+        assertEquals(View.GONE, diary.findViewById(R.id.llScreen).getVisibility());
+        assertFalse(diary.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(diary).getResultCode());
+
+        // "Introduce yourself" has a next topic: the screen closes and my activities opens that one.
+        TopicsActivity intro = openTopic(main, "Introduce yourself");
+        intro.findViewById(R.id.btnRespond).performClick();
+        shadowOf(intro).receiveResult(shadowOf(intro).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(intro.isFinishing());
+        Intent result = shadowOf(intro).getResultIntent();
+        assertEquals(12, result.getIntExtra("NextTopic", 0));
+        shadowOf(main).receiveResult(intro.getIntent(), Activity.RESULT_OK, result);
+        TopicsActivity next = next(main, TopicsActivity.class);
+        assertEquals("Your daily routine (follow-up)", next.getSupportActionBar().getTitle());
+        assertEquals(12, next.getIntent().getIntExtra("topicId", 0));
+    }
+}
