@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import ixmetro.com.R;
+import ixmetro.com.activities.BaseActivity;
 import ixmetro.com.activities.MainActivity;
 import ixmetro.com.models.NotificationList;
 import ixmetro.com.models.NotificationMessage;
@@ -35,6 +36,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
@@ -165,9 +167,6 @@ public class NotificationFragment extends BaseFragment {
                 .doOnNext(new Action1<NotificationList>() {
                     @Override
                     public void call(NotificationList notificationList) {
-                        // The spinner stops only when the list request emits. If either request
-                        // fails, zip ends with an error, subscribe() has no error handler, and the
-                        // spinner stays on.
                         srlNotifications.setRefreshing(false);
                         if (alNotifiMessage.size() > 0) alNotifiMessage.clear();
                         // A false status leaves the list empty, so the empty message is shown.
@@ -185,7 +184,13 @@ public class NotificationFragment extends BaseFragment {
             public Object call(Object o, Object o2) {
                 return "DONE";
             }
-        }).subscribe();
+        }).subscribe(Actions.empty(), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                srlNotifications.setRefreshing(false);
+                ((BaseActivity) getActivity()).showErrorSnackBar();
+            }
+        });
     }
 
     private void notificationClicked(NotificationMessage notificationMessage) {
@@ -219,13 +224,17 @@ public class NotificationFragment extends BaseFragment {
 
         public void bind(Context context, NotificationViewHolder holder, NotificationMessage notificationMessage) {
             holder.view.setTag(notificationMessage);
-            Picasso.with(context)
-                    .load(notificationMessage.getPostingAuthorAvatar().getAvatarFilePath())
-                    .fit()
-                    .transform(new CircleTransform())
-                    .placeholder(R.drawable.user_placeholder)
-                    .error(R.drawable.user_placeholder)
-                    .into(holder.ivMessage);
+            String avatarUrl = notificationMessage.getPostingAuthorAvatar().getAvatarFilePath();
+            // Picasso refuses an empty path, which a member without an avatar has.
+            if (!avatarUrl.isEmpty()) {
+                Picasso.with(context)
+                        .load(avatarUrl)
+                        .fit()
+                        .transform(new CircleTransform())
+                        .placeholder(R.drawable.user_placeholder)
+                        .error(R.drawable.user_placeholder)
+                        .into(holder.ivMessage);
+            }
             // Builds an HTML line: the body in bold, a fixed phrase, then the topic title in bold.
             // Body and title text go into the markup unescaped.
             String strNotification = "<b>" + notificationMessage.getBody() + "</b>" + " "
