@@ -2,6 +2,7 @@ package ixmetro.com;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,9 @@ public abstract class AppTestBase {
         clearStatic(LibFile.class, "instance");
         clearStatic(UAirship.class, "sharedAirship");
         Robolectric.setupContentProvider(TakeOffProvider.class, "ixmetro.com.takeoff");
+        // Robolectric reports armeabi-v7a, whose FFmpeg check loads an Android JNI library that this
+        // host can't; the x86_64 path of the library needs no native code.
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
     }
 
     @After

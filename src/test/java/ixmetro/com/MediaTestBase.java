@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
@@ -29,12 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Real bitmaps, a photo in the device's MediaStore and the picker's own result path. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class MediaTestBase extends AppTestBase {
-
-    @Before
-    public void hostAbi() {
-        // Robolectric reports armeabi-v7a, so FFmpeg would load its ARM JNI library; this host is x86_64.
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
-    }
 
     protected static File jpeg(File file, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -1,7 +1,6 @@
 package ixmetro.com;
 
 import android.app.Activity;
-import android.os.Build;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,17 +14,9 @@ import ixmetro.com.activities.TopicsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Walks from the main screen's "my activities" tab into a topic and its questions. */
 abstract class TopicFlowBase extends AppTestBase {
-
-    @Before
-    public void hostAbi() {
-        // Robolectric reports armeabi-v7a, so FFmpeg would load its ARM JNI library; this host is x86_64.
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
-    }
 
     protected MainActivity myActivities() throws Exception {
         MainActivity main = signIn("member1", "pass1", MainActivity.class);
