@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import ixmetro.com.utils.LibUtils;
+
 /**
  * Shows a bitmap fitted to the view with a crop frame on it. Dragging inside the frame moves it,
  * dragging a corner resizes it (held to the custom ratio when one is set).
@@ -59,17 +61,7 @@ public class CropImageView extends View {
      */
     public void adjustImageBitmap(Bitmap bitmap, ExifInterface exif) {
         Matrix matrix = new Matrix();
-        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                matrix.postRotate(90);
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                matrix.postRotate(180);
-                break;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                matrix.postRotate(270);
-                break;
-        }
+        matrix.postRotate(LibUtils.getExifRotation(exif));
         this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         setupLayout();
     }
