@@ -1,6 +1,7 @@
 #!/bin/bash
 # Runs the given command with Azurite, the blob storage stand-in, listening on 127.0.0.1:10000
 # (stubs/azurite; `npm ci` there first). An Azurite already listening there is used as it is.
+# Either way the seed's zone container is made publicly readable first, as on the real account.
 set -u
 cd "$(dirname "$0")/.."
 if ! (exec 3<>/dev/tcp/127.0.0.1/10000) 2>/dev/null; then
@@ -14,4 +15,5 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/10000) 2>/dev/null; then
         sleep 0.2
     done
 fi
+node stubs/azurite/public-zone.js || exit 1
 "$@"

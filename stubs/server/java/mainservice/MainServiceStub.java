@@ -260,7 +260,9 @@ public class MainServiceStub {
                 file.addProperty("FileName", str(req, "filename"));
                 file.addProperty("FileURL", str(req, "filepath"));
                 file.addProperty("FileExtension", str(req, "fileextension"));
-                file.addProperty("VideoThumbnail", "");
+                // An image is its own thumbnail; a video, which this stand-in can't decode, gets the seed's placeholder.
+                boolean video = str(req, "fileextension").toLowerCase().matches("mp4|3gpp?|mkv|mov|avi|webm|wmv|flv|m4v|mpe?g");
+                file.addProperty("VideoThumbnail", video ? "{base}/files/video_thumb.png" : str(req, "filepath"));
                 file.addProperty("FileKey", str(req, "filekey"));
                 file.addProperty("FileSize", str(req, "filesize"));
                 file.addProperty("ThreadId", num(req, "threadid"));

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.urbanairship.TakeOffProvider;
@@ -15,6 +17,7 @@ import ixmetro.com.activities.LoginActivity;
 import ixmetro.com.utils.LibFile;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mainservice.MainServiceStub;
@@ -94,6 +97,34 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper, moving its clock for Picasso's batched hand-over, until every view shows
+     * a picture Picasso loaded: not its placeholder, nor its error image.
+     */
+    protected static void waitForPictures(ImageView... views) throws Exception {
+        if (views.length == 0) {
+            fail("no pictures");
+        }
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ImageView view : views) {
+                if (view.getDrawable() == null || !view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The picture of every tile in a grid of files. */
+    protected static ImageView[] tiles(ViewGroup grid) {
+        ImageView[] out = new ImageView[grid.getChildCount()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = grid.getChildAt(i).findViewById(R.id.ivPhoto);
+        }
+        return out;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -1,6 +1,5 @@
 package ixmetro.com;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import ixmetro.com.utils.LibFile;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,13 +51,11 @@ public class ProfilePictureTest extends MediaTestBase {
     public void projectAvatarIsCroppedUploadedAndStored() throws Exception {
         CloudStorageAccount.parse(ImageManager.storageConnectionString).createCloudBlobClient()
                 .getContainerReference("ixmetro-demo").getBlockBlobReference("101avatar.jpg").deleteIfExists();
-        ProfilePictureActivity profile = openProfilePicture(signIn("member1", "pass1", MainActivity.class));
+        MainActivity main = signIn("member1", "pass1", MainActivity.class);
+        ProfilePictureActivity profile = openProfilePicture(main);
         RecyclerView rvAvatars = profile.findViewById(R.id.rvGridProfileImage);
-        // Picasso hands finished images over in a batch 200 ms later, so the clock has to move.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return rvAvatars.getChildCount() == 3 && ((ImageView) rvAvatars.getChildAt(1)).getDrawable() instanceof BitmapDrawable;
-        });
+        waitFor(() -> rvAvatars.getChildCount() == 3);
+        waitForPictures((ImageView) rvAvatars.getChildAt(1));
         rvAvatars.getChildAt(1).performClick();
         String cropped = crop(profile);
         shadowOf(profile).clickMenuItem(R.id.action_send);
@@ -72,6 +68,8 @@ public class ProfilePictureTest extends MediaTestBase {
         ByteArrayOutputStream blob = new ByteArrayOutputStream();
         ImageManager.GetImage("101avatar.jpg", blob, 0, "ixmetro-demo");
         assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), blob.toByteArray());
+        // Opened again, the screen shows the new picture, loaded by its plain URL.
+        waitForPictures(openProfilePicture(main).findViewById(R.id.ivProfile));
     }
 
     @Test
@@ -86,7 +84,7 @@ public class ProfilePictureTest extends MediaTestBase {
         // A device photo whose upload fails (no such container) stays unsent.
         ProfilePictureActivity profile = openProfilePicture(main);
         profile.findViewById(R.id.ivCamera).performClick();
-        pickFirst(profile);
+        pickAll(profile);
         waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         crop(profile);
         shadowOf(profile).clickMenuItem(R.id.action_send);

@@ -38,7 +38,10 @@ public class QuestionsTest extends TopicFlowBase {
     public void everyTypeAnsweredIsSavedAndShownInResponses() throws Exception {
         MainActivity main = myActivities();
         QuestionActivity questions = respond(openTopic(main, "Introduce yourself"));
-        assertEquals(2, ((GridView) item(questions, 1102).findViewById(R.id.gridViewPhotos)).getChildCount());
+        GridView displayed = item(questions, 1102).findViewById(R.id.gridViewPhotos);
+        assertEquals(2, displayed.getChildCount());
+        waitForPictures(tiles(displayed));
+        waitForPictures(tiles(item(questions, 1108).findViewById(R.id.gridViewPhotos)));
         answerAll(questions, true);
 
         shadowOf(questions).clickMenuItem(R.id.action_save);

@@ -33,7 +33,9 @@ public class TopicTest extends TopicFlowBase {
         waitFor(() -> rv.getChildCount() == 2);
         View header = rv.getChildAt(0);
         assertEquals("Hello! Tell us a little about yourself and your devices.", texts(header).get(0).trim());
-        assertEquals(2, ((GridView) header.findViewById(R.id.gridViewPhotos)).getAdapter().getCount());
+        GridView headerPictures = header.findViewById(R.id.gridViewPhotos);
+        assertEquals(2, headerPictures.getAdapter().getCount());
+        waitForPictures(tiles(headerPictures));
         View response = rv.getChildAt(1);
         assertTrue(texts(response).containsAll(Arrays.asList("Ben C", "What is your first name?", "Ben", "Delivery: Good")));
         assertEquals("1", text(response, R.id.tvCommentCount));
