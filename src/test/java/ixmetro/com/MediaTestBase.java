@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,25 +39,37 @@ public abstract class MediaTestBase extends AppTestBase {
         return file;
     }
 
-    /** A photo saved on the device: its MediaStore row, then the file at the path MediaStore gave it. */
-    protected static File photoInMediaStore(int width, int height) throws Exception {
+    /** A file saved on the device: its row in the MediaStore collection, then the path MediaStore gave it. */
+    protected static File inMediaStore(Uri collection, String name, String mimeType, ContentValues values) {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo.jpg");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        Uri uri = resolver.insert(collection, values);
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             cursor.moveToFirst();
-            return jpeg(new File(cursor.getString(0)), width, height);
+            return new File(cursor.getString(0));
         }
     }
 
-    /** Opens the picker the host started, ticks its first item, presses Done and hands the result back. */
-    protected static void pickFirst(Activity host) {
+    protected static File photoInMediaStore(int width, int height) throws Exception {
+        return jpeg(inMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "photo.jpg", "image/jpeg", new ContentValues()), width, height);
+    }
+
+    /**
+     * Opens the picker the host started, ticks each file it lists once, presses Done and hands the
+     * result back. The host's MediaStore answers every collection with all its files, so a video is
+     * listed among the photos too.
+     */
+    protected static void pickAll(Activity host) {
         MediaPickerActivity picker = next(host, MediaPickerActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ListView lvMedia = (ListView) root.getChildAt(0);
-        lvMedia.performItemClick(lvMedia.getChildAt(0), 0, 0);
+        Set<String> ticked = new HashSet<>();
+        for (int i = 0; i < lvMedia.getChildCount(); i++) {
+            if (ticked.add(lvMedia.getItemAtPosition(i).toString())) {
+                lvMedia.performItemClick(lvMedia.getChildAt(i), i, i);
+            }
+        }
         root.getChildAt(1).performClick();
         shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

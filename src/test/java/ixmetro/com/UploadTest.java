@@ -1,7 +1,12 @@
 package ixmetro.com;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,8 +25,13 @@ import ixmetro.com.activities.TopicsActivity;
 import ixmetro.com.utils.ImageManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,18 +40,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UploadTest extends MediaTestBase {
 
-    /** Answers topic 12 (parent 11 counted as answered) with a photo from the device and saves. */
-    private QuestionActivity saveWithPhoto() throws Exception {
+    private TopicsActivity topics;
+
+    /**
+     * A two-second video saved on the device. This host decodes no video, so its media retriever is
+     * given what a device's decoder reads from the file: the duration, the size and the middle frame.
+     */
+    private static File videoInMediaStore() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.VideoColumns.DURATION, 2000);
+        File video = inMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", values);
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(video.getAbsolutePath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video))}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addFrame(source, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        }
+        return video;
+    }
+
+    /** Answers topic 12 (parent 11 counted as answered) with a photo and a video from the device and saves. */
+    private QuestionActivity saveWithPhotoAndVideo() throws Exception {
         server.state().getAsJsonArray("Threads").add(new JsonParser().parse("{ThreadId:9001,TopicId:11,DiscussionId:1,"
                 + "PostingAuthorId:101,TimeAgo:60,ReadBy:[],Responses:[{ThreadId:9001,QuestionId:1103,ResponseText:'Anna'}],Replies:[]}"));
         photoInMediaStore(2000, 1000);
+        videoInMediaStore();
 
         MainActivity main = signIn("member1", "pass1", MainActivity.class);
         ((TabLayout) main.findViewById(R.id.tlMain)).getTabAt(1).select();
         RecyclerView rvTopics = main.findViewById(R.id.rvNoActivityDiscussion);
         waitFor(() -> rvTopics.getChildCount() > 2);
         clickRow(rvTopics, R.id.tvItem, "Your daily routine (follow-up)");
-        TopicsActivity topics = next(main, TopicsActivity.class);
+        topics = next(main, TopicsActivity.class);
         waitFor(() -> topics.findViewById(R.id.llScreen).getVisibility() == View.VISIBLE);
         topics.findViewById(R.id.btnRespond).performClick();
         QuestionActivity questions = next(topics, QuestionActivity.class);
@@ -49,41 +83,64 @@ public class UploadTest extends MediaTestBase {
 
         ((EditText) llQuestions.getChildAt(0).findViewById(R.id.etAnswer)).setText("Coffee, then the news.");
         llQuestions.getChildAt(1).findViewById(R.id.btnUpload).performClick();
-        pickFirst(questions);
+        pickAll(questions);
         GridView gridUploads = llQuestions.getChildAt(1).findViewById(R.id.gridViewUploads);
-        waitFor(() -> gridUploads.getAdapter().getCount() == 1);
+        waitFor(() -> gridUploads.getAdapter().getCount() == 2);
         shadowOf(questions).clickMenuItem(R.id.action_save);
         return questions;
     }
 
-    @Test
-    public void pickedPhotoIsScaledUploadedAndAttachedToTheResponse() throws Exception {
-        QuestionActivity questions = saveWithPhoto();
-        waitFor(questions::isFinishing);
-
-        JsonObject file = server.state().getAsJsonArray("Files").get(0).getAsJsonObject();
-        String url = file.get("FileURL").getAsString();
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        assertTrue(url, url.startsWith("http://127.0.0.1:10000/devstoreaccount1/ixmetro-demo/A_101_"));
+    /** The blob a file URL names in the zone's container. */
+    private static byte[] blob(String url) throws Exception {
         ByteArrayOutputStream blob = new ByteArrayOutputStream();
-        ImageManager.GetImage(name, blob, 0, "ixmetro-demo");
-        Bitmap uploaded = BitmapFactory.decodeByteArray(blob.toByteArray(), 0, blob.size());
-        assertEquals(1500, uploaded.getWidth());
-        assertEquals(750, uploaded.getHeight());
+        ImageManager.GetImage(url.substring(url.lastIndexOf('/') + 1), blob, 0, "ixmetro-demo");
+        return blob.toByteArray();
+    }
 
+    @Test
+    public void pickedPhotoAndVideoAreUploadedAndAttachedToTheResponse() throws Exception {
+        QuestionActivity questions = saveWithPhotoAndVideo();
+        waitFor(questions::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+
+        JsonArray files = server.state().getAsJsonArray("Files");
+        assertEquals(2, files.size());
         JsonObject thread = null;
         for (JsonElement th : server.state().getAsJsonArray("Threads")) {
             if (th.getAsJsonObject().get("TopicId").getAsInt() == 12) thread = th.getAsJsonObject();
         }
         String responses = thread.get("Responses").toString();
-        assertTrue(responses, responses.contains("\"QuestionId\":1202") && responses.contains("\"FileId\":" + file.get("FileId")));
         assertTrue(responses, responses.contains("Coffee, then the news."));
+        for (JsonElement e : files) {
+            JsonObject file = e.getAsJsonObject();
+            String url = file.get("FileURL").getAsString();
+            assertTrue(url, url.startsWith("http://127.0.0.1:10000/devstoreaccount1/ixmetro-demo/A_101_"));
+            assertTrue(responses, responses.contains("\"QuestionId\":1202") && responses.contains("\"FileId\":" + file.get("FileId")));
+            byte[] blob = blob(url);
+            if (file.get("FileExtension").getAsString().equals("mp4")) {
+                // Compression can't run here, so the video goes up as picked.
+                assertEquals(12, blob.length);
+            } else {
+                // The photo goes up scaled to fit 1500 by 1500.
+                Bitmap uploaded = BitmapFactory.decodeByteArray(blob, 0, blob.length);
+                assertEquals(1500, uploaded.getWidth());
+                assertEquals(750, uploaded.getHeight());
+            }
+        }
+
+        // The topic screen shows the new response with the photo and the video's thumbnail loaded.
+        shadowOf(topics).receiveResult(questions.getIntent(), Activity.RESULT_OK, null);
+        RecyclerView rv = topics.findViewById(R.id.rvTopicsScreen);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() == 2);
+        GridView posted = rv.getChildAt(1).findViewById(R.id.gridViewPhotos);
+        assertEquals(2, posted.getChildCount());
+        waitForPictures(tiles(posted));
     }
 
     @Test
     public void failedUploadShowsTheErrorAndKeepsTheScreen() throws Exception {
         server.state().getAsJsonObject("Project").addProperty("Zone", "No_Such_Zone");
-        QuestionActivity questions = saveWithPhoto();
+        QuestionActivity questions = saveWithPhotoAndVideo();
         waitFor(() -> questions.findViewById(R.id.snackbar_text) != null);
         assertEquals(questions.getString(R.string.error), text(questions.getWindow().getDecorView(), R.id.snackbar_text));
         assertFalse(questions.isFinishing());

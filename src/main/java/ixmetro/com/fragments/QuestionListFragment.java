@@ -605,7 +605,7 @@ public class QuestionListFragment extends BaseFragment {
         String destinationVideoPath = dest.getAbsolutePath();
 
         // Recorded before ffmpeg runs. This marks the video as started for getNextKey and gives
-        // collectResponse the file to upload in its place.
+        // collectResponse the file to upload in its place once compressionStates says it succeeded.
         compressionOutputs.put(origVideoPath, destinationVideoPath);
 
         // Scales to 640 pixels wide and keeps the aspect ratio. The height is rounded down to an
@@ -860,9 +860,10 @@ public class QuestionListFragment extends BaseFragment {
                 int mCount = files.size();
                 if (mCount != 0) {
                     for (int j = 0; j < mCount; ++j) {
-                        // A compressed video is uploaded in place of the original. The original
-                        // path is passed along so the right entry leaves alTempFilePath.
-                        if (LibUtils.checkVideoFile(files.get(j)) && compressionOutputs.get(files.get(j)) != null) {
+                        // A video whose compression succeeded is uploaded as its compressed
+                        // output, any other as picked. The original path is passed along so the
+                        // right entry leaves alTempFilePath.
+                        if (LibUtils.checkVideoFile(files.get(j)) && compressionStates.get(files.get(j))) {
                             processMedia(mThreadId, qItem.getQuestion().getQuestionId(),
                                     compressionOutputs.get(files.get(j)), files.get(j), otherText);
                         } else {
