@@ -6,6 +6,6 @@ const zone = require('../server/seed.json').Project.Zone;
 
 const container = BlobServiceClient.fromConnectionString('UseDevelopmentStorage=true')
     .getContainerClient(zone);
-container.createIfNotExists({ access: 'blob' })
+container.createIfNotExists()
     .then(() => container.setAccessPolicy('blob'))
     .catch((e) => { console.error('public-zone: ' + e.message); process.exit(1); });
