@@ -473,7 +473,7 @@ public class MainServiceStub {
                     JsonObject column = findIn(list(q, "QuestionColumns"), "ColumnId", num(r, "ColumnId"));
                     parts.add(str(option, "OptionText") + ": " + str(column, "ColumnText"));
                 } else if (type == 10) {
-                    parts.add(num(r, "ColumnId") + ". " + str(option, "OptionText"));
+                    parts.add(num(r, "SortOrder") + ". " + str(option, "OptionText"));
                 } else {
                     parts.add(str(option, "OptionText"));
                 }

@@ -17,7 +17,12 @@ import ixmetro.com.activities.LoginActivity;
 import ixmetro.com.utils.LibFile;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mainservice.MainServiceStub;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +139,33 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs send, whose request the service takes but leaves unanswered until leave has run; the
+     * connection is then dropped, so the request fails after the screen is gone. What the main
+     * thread then throws uncaught, which on a device ends the app, fails the test.
+     */
+    protected void failAfterLeaving(Runnable send, Runnable leave) throws Exception {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            silent.setSoTimeout(10000);
+            System.setProperty("ixmetro.baseUrl", "http://127.0.0.1:" + silent.getLocalPort());
+            send.run();
+            Socket request = silent.accept();
+            leave.run();
+            request.close();
+        }
+        System.setProperty("ixmetro.baseUrl", server.getBaseUrl());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.setUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<Throwable>(), uncaught);
     }
 
     /** Signs in through the sign-in form and returns the screen it goes on to. */

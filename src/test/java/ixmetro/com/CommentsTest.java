@@ -13,13 +13,20 @@ import ixmetro.com.activities.CommentsActivity;
 import ixmetro.com.activities.MainActivity;
 import ixmetro.com.activities.TopicsActivity;
 
-import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static android.os.Looper.getMainLooper;
 import static ixmetro.com.AnnouncementsTest.row;
 import static ixmetro.com.AnnouncementsTest.waitForError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsTest extends AppTestBase {
@@ -65,14 +72,38 @@ public class CommentsTest extends AppTestBase {
         assertEquals("2", text(row(rvTopic, 1), R.id.tvCommentCount));
     }
 
-    @Test
-    public void emptyReplySendsNothingAndFailedReplyShowsTheError() throws Exception {
+    /** Signs in and taps the first notification, which opens its comments. */
+    private MainActivity openFirstNotification() throws Exception {
         MainActivity main = signIn("member1", "pass1", MainActivity.class);
         ((TabLayout) main.findViewById(R.id.tlMain)).getTabAt(2).select();
         RecyclerView rvNotifications = main.findViewById(R.id.rvNotifications);
         waitFor(() -> rvNotifications.getAdapter().getItemCount() > 0);
         row(rvNotifications, 0).performClick();
-        CommentsActivity comments = next(main, CommentsActivity.class);
+        return main;
+    }
+
+    @Test
+    public void commentsStayWhenRecreatedAndAFailureAfterLeavingIsDropped() throws Exception {
+        MainActivity main = openFirstNotification();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<CommentsActivity> controller = Robolectric.buildActivity(CommentsActivity.class, intent).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rvComments);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.rvComments)).getAdapter().getItemCount());
+
+        // Opened again and left before the service answers.
+        List<ActivityController<CommentsActivity>> opened = new ArrayList<>();
+        failAfterLeaving(() -> opened.add(Robolectric.buildActivity(CommentsActivity.class, intent).setup()),
+                () -> opened.get(0).pause().stop().destroy());
+        assertTrue(opened.get(0).get().isDestroyed());
+    }
+
+    @Test
+    public void emptyReplySendsNothingAndFailedReplyShowsTheError() throws Exception {
+        CommentsActivity comments = next(openFirstNotification(), CommentsActivity.class);
         RecyclerView rv = comments.findViewById(R.id.rvComments);
         SwipeRefreshLayout srl = comments.findViewById(R.id.srlRespond);
         waitFor(() -> rv.getAdapter().getItemCount() == 1 && !srl.isRefreshing());

@@ -1,6 +1,8 @@
 package ixmetro.com;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 
 import com.google.gson.JsonArray;
@@ -8,12 +10,14 @@ import com.google.gson.JsonObject;
 import com.urbanairship.UAirship;
 
 import ixmetro.com.activities.MainActivity;
+import ixmetro.com.models.User;
 import ixmetro.com.utils.LibFile;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +42,22 @@ public class FirstInstallTest extends AppTestBase {
         assertEquals(libFile.getChannelId(), device.get("ChannelId").getAsString());
         assertFalse(libFile.getChannelId().isEmpty());
         assertEquals("android", device.get("DeviceType").getAsString());
+    }
+
+    @Test
+    public void aChannelUpdateRegistersAStoredUserWithoutAnAuthor() throws Exception {
+        MainActivity main = signIn("member1", "pass1", MainActivity.class);
+        MainScreenTest.answer(main, 1004, AlertDialog.BUTTON_NEGATIVE);
+        LibFile libFile = LibFile.getInstance(main);
+        libFile.setNotificationAllowed(true);
+        User user = libFile.getUser();
+        ReflectionHelpers.setField(user, "LoggedInAuthor", null);
+        libFile.setUser(user);
+
+        MainActivity again = next(launch(), MainActivity.class);
+        LocalBroadcastManager.getInstance(again).sendBroadcast(new Intent("ACTION_UPDATE_CHANNEL"));
+        waitFor(() -> devices().size() == 1);
+        assertEquals(libFile.getChannelId(), devices().get(0).getAsJsonObject().get("ChannelId").getAsString());
     }
 
     @Test

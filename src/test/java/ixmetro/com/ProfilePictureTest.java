@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.microsoft.azure.storage.CloudStorageAccount;
 
 import ixmetro.com.activities.CropImageActivity;
@@ -42,6 +43,16 @@ public class ProfilePictureTest extends MediaTestBase {
         return crop.getIntent().getStringExtra("imagePath");
     }
 
+    /** Opens the screen and taps the second of the project's avatars once its picture shows. */
+    private static ProfilePictureActivity tapProjectAvatar(MainActivity main) throws Exception {
+        ProfilePictureActivity profile = openProfilePicture(main);
+        RecyclerView rvAvatars = profile.findViewById(R.id.rvGridProfileImage);
+        waitFor(() -> rvAvatars.getChildCount() == 3);
+        waitForPictures((ImageView) rvAvatars.getChildAt(1));
+        rvAvatars.getChildAt(1).performClick();
+        return profile;
+    }
+
     private String avatarAtService() {
         return server.state().getAsJsonArray("Members").get(0).getAsJsonObject().getAsJsonObject("Author")
                 .getAsJsonObject("AuthorAvatar").get("AvatarFilePath").getAsString();
@@ -52,11 +63,7 @@ public class ProfilePictureTest extends MediaTestBase {
         CloudStorageAccount.parse(ImageManager.storageConnectionString).createCloudBlobClient()
                 .getContainerReference("ixmetro-demo").getBlockBlobReference("101avatar.jpg").deleteIfExists();
         MainActivity main = signIn("member1", "pass1", MainActivity.class);
-        ProfilePictureActivity profile = openProfilePicture(main);
-        RecyclerView rvAvatars = profile.findViewById(R.id.rvGridProfileImage);
-        waitFor(() -> rvAvatars.getChildCount() == 3);
-        waitForPictures((ImageView) rvAvatars.getChildAt(1));
-        rvAvatars.getChildAt(1).performClick();
+        ProfilePictureActivity profile = tapProjectAvatar(main);
         String cropped = crop(profile);
         shadowOf(profile).clickMenuItem(R.id.action_send);
         LibFile libFile = LibFile.getInstance(profile);
@@ -70,6 +77,18 @@ public class ProfilePictureTest extends MediaTestBase {
         assertArrayEquals(Files.readAllBytes(Paths.get(cropped)), blob.toByteArray());
         // Opened again, the screen shows the new picture, loaded by its plain URL.
         waitForPictures(openProfilePicture(main).findViewById(R.id.ivProfile));
+    }
+
+    @Test
+    public void aRefusedAvatarKeepsTheScreenAndSaysSo() throws Exception {
+        ProfilePictureActivity profile = tapProjectAvatar(signIn("member1", "pass1", MainActivity.class));
+        crop(profile);
+        // The picture reaches blob storage, but the service no longer knows the member's token.
+        server.state().getAsJsonArray("Members").get(0).getAsJsonObject().add("Tokens", new JsonArray());
+        shadowOf(profile).clickMenuItem(R.id.action_send);
+        AnnouncementsTest.waitForError(profile);
+        assertFalse(profile.isFinishing());
+        assertEquals("{base}/files/avatar1.png", avatarAtService());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ixmetro.com;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,18 +57,18 @@ public class QuestionsTest extends TopicFlowBase {
         for (JsonElement e : threads.get(threads.size() - 1).getAsJsonObject().getAsJsonArray("Responses")) {
             JsonObject r = e.getAsJsonObject();
             sent.add(r.get("QuestionId") + ":" + r.get("ResponseText").getAsString() + ":" + r.get("OptionId")
-                    + ":" + r.get("ColumnId") + ":" + r.get("FileId"));
+                    + ":" + r.get("ColumnId") + ":" + r.get("FileId") + ":" + r.get("SortOrder"));
         }
-        assertEquals(Arrays.asList("1103:Anna:0:0:0", "1104:Up at seven:0:0:0", "1105::110502:0:0", "1106::110601:0:0",
-                "1107::110702:0:0", "1107::110703:0:0", "1108::0:0:932", "1109::0:0:941", "1109::0:0:943",
-                "1110::111001:1:0", "1110::111002:2:0", "1110::111003:3:0", "1112::111201:1:0", "1112::111202:2:0",
-                "1112::111204:3:0", "1112::111203:4:0"), sent);
+        assertEquals(Arrays.asList("1103:Anna:0:0:0:0", "1104:Up at seven:0:0:0:0", "1105::110502:0:0:0", "1106::110601:0:0:0",
+                "1107::110702:0:0:0", "1107::110703:0:0:0", "1108::0:0:932:0", "1109::0:0:941:0", "1109::0:0:943:0",
+                "1110::111001:1:0:0", "1110::111002:2:0:0", "1110::111003:3:0:0", "1112::111201:0:0:1", "1112::111202:0:0:2",
+                "1112::111203:0:0:3", "1112::111204:0:0:4"), sent);
 
         // GetThreads now gives the response, newest first, to the topic screen.
         RecyclerView rv = openTopic(main, "Introduce yourself").findViewById(R.id.rvTopicsScreen);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(texts(rv.getChildAt(1)).containsAll(Arrays.asList("Anna B", "Anna", "Weekly", "Maps, Music",
-                "Delivery: Poor, Price: Fair, Support: Good", "1. Battery, 2. Camera, 3. Design, 4. Price")));
+                "Delivery: Poor, Price: Fair, Support: Good", "1. Battery, 2. Camera, 3. Price, 4. Design")));
     }
 
     @Test
@@ -85,6 +90,64 @@ public class QuestionsTest extends TopicFlowBase {
         waitFor(() -> true);
         assertEquals(2, server.state().getAsJsonArray("Threads").size());
         assertFalse(questions.isFinishing());
+    }
+
+    @Test
+    public void answersStayWhenTheScreenIsRecreated() throws Exception {
+        TopicsActivity topic = openTopic(myActivities(), "Introduce yourself");
+        topic.findViewById(R.id.btnRespond).performClick();
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup();
+        ViewGroup list = controller.get().findViewById(R.id.llQuestionsList);
+        waitFor(() -> list.getChildCount() > 0);
+        int count = list.getChildCount();
+        answerAll(controller.get(), true);
+
+        controller.recreate();
+        QuestionActivity questions = controller.get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(count, ((ViewGroup) questions.findViewById(R.id.llQuestionsList)).getChildCount());
+        assertEquals("Anna", text(item(questions, 1103), R.id.etAnswer));
+        assertEquals(2, ((Spinner) item(questions, 1105).findViewById(R.id.spinnerItems)).getSelectedItemPosition());
+        assertEquals(4, ((ListView) item(questions, 1106).findViewById(R.id.lvItems)).getAdapter().getCount());
+        assertTrue(((BaseItem) item(questions, 1112)).isValid());
+        shadowOf(questions).clickMenuItem(R.id.action_save);
+        waitFor(questions::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
+    }
+
+    @Test
+    public void aRefusedThreadShowsTheErrorAndLeavingClosesTheProgress() throws Exception {
+        MainActivity main = myActivities();
+        TopicsActivity topic = openTopic(main, "Week 1 diary");
+        topic.findViewById(R.id.btnRespond).performClick();
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(topic).getNextStartedActivity()).setup();
+        QuestionActivity questions = controller.get();
+        ViewGroup list = questions.findViewById(R.id.llQuestionsList);
+        waitFor(() -> list.getChildCount() > 0);
+        ((EditText) list.findViewById(R.id.etAnswer)).setText("Calls");
+        // The topic is gone from the server, which then refuses a thread for it.
+        for (JsonElement d : server.state().getAsJsonArray("Discussions")) {
+            for (JsonElement t : d.getAsJsonObject().getAsJsonArray("Topics")) {
+                if (t.getAsJsonObject().get("TopicId").getAsInt() == 21) t.getAsJsonObject().addProperty("TopicId", -21);
+            }
+        }
+        shadowOf(questions).clickMenuItem(R.id.action_save);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        View decor = questions.getWindow().getDecorView();
+        waitFor(() -> decor.findViewById(R.id.snackbar_text) != null);
+        assertEquals(questions.getString(R.string.error), text(decor, R.id.snackbar_text));
+        assertFalse(progress.isShowing());
+        assertFalse(questions.isFinishing());
+
+        // Saving again, then leaving before the reply, closes the progress with the screen.
+        shadowOf(questions).clickMenuItem(R.id.action_save);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(again.isShowing());
     }
 
     private static BaseItem item(Activity activity, int questionId) {
@@ -132,10 +195,10 @@ public class QuestionsTest extends TopicFlowBase {
             columns.getChildAt(i).performClick();
             waitFor(() -> dialog(activity) == null);
         }
-        // Options are listed Design, Price, Camera, Battery: Camera goes up into the ranked items, Battery above it.
+        // Options are listed Battery, Camera, Price, Design: Camera goes up into the ranked items, Battery above it.
         ViewGroup ranking = item(activity, 1112).findViewById(R.id.dragLinearLayout);
-        drag(ranking, 5, 2);
-        drag(ranking, 6, 2);
+        drag(ranking, 4, 2);
+        drag(ranking, 4, 2);
     }
 
     private static DialogFragment dialog(QuestionActivity activity) {
@@ -147,7 +210,7 @@ public class QuestionsTest extends TopicFlowBase {
     }
 
     /** Drags the child at from by its handle until it sits just above the child at to. */
-    private static void drag(ViewGroup layout, int from, int to) throws Exception {
+    static void drag(ViewGroup layout, int from, int to) throws Exception {
         View child = layout.getChildAt(from);
         View handle = child.findViewById(R.id.ivDrag);
         View target = layout.getChildAt(to);

@@ -2,10 +2,12 @@ package ixmetro.com;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 
@@ -13,11 +15,17 @@ import ixmetro.com.activities.CommentsActivity;
 import ixmetro.com.activities.MainActivity;
 import ixmetro.com.activities.QuestionActivity;
 import ixmetro.com.activities.TopicsActivity;
+import ixmetro.com.models.Thread;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +60,44 @@ public class TopicTest extends TopicFlowBase {
 
         // A topic that takes no responses (response type 4) has no Respond bar.
         assertEquals(View.GONE, openTopic(main, "Notes from the moderator").findViewById(R.id.llScreen).getVisibility());
+    }
+
+    @Test
+    public void aRecycledResponseRowShowsTheAuthorsOwnPicture() throws Exception {
+        RecyclerView rv = openTopic(myActivities(), "Introduce yourself").findViewById(R.id.rvTopicsScreen);
+        waitFor(() -> rv.getChildCount() == 2);
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(rv.getChildAt(1));
+        ImageView picture = holder.itemView.findViewById(R.id.ivUserProfile);
+        Thread thread = (Thread) holder.itemView.findViewById(R.id.tvBtnShow).getTag();
+        thread.getPostingAuthorProfilePic().setAvatarFilePath(server.getBaseUrl() + "/files/avatar2.png");
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        adapter.bindViewHolder(holder, 1);
+        waitForPictures(picture);
+
+        // Bound again for an author without a picture, the row shows the placeholder.
+        thread.getPostingAuthorProfilePic().setAvatarFilePath("");
+        adapter.bindViewHolder(holder, 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.user_placeholder, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRefusedTopicStopsTheSpinnerAndAFailureAfterLeavingIsDropped() throws Exception {
+        MainActivity main = myActivities();
+        TopicsActivity topic = openTopic(main, "Introduce yourself");
+        SwipeRefreshLayout srl = topic.findViewById(R.id.srlScreen);
+        waitFor(() -> !srl.isRefreshing());
+        server.state().getAsJsonArray("Members").get(0).getAsJsonObject().add("Tokens", new JsonArray());
+        AnnouncementsTest.pull(srl);
+        waitFor(() -> !srl.isRefreshing());
+
+        // A topic opened and left before the service answers.
+        row(main, "Week 1 diary").performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        List<ActivityController<TopicsActivity>> opened = new ArrayList<>();
+        failAfterLeaving(() -> opened.add(Robolectric.buildActivity(TopicsActivity.class, intent).setup()),
+                () -> opened.get(0).pause().stop().destroy());
+        assertTrue(opened.get(0).get().isDestroyed());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import ixmetro.com.activities.MainActivity;
 import ixmetro.com.activities.QuestionActivity;
@@ -26,7 +27,14 @@ import ixmetro.com.utils.ImageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +143,52 @@ public class UploadTest extends MediaTestBase {
         GridView posted = rv.getChildAt(1).findViewById(R.id.gridViewPhotos);
         assertEquals(2, posted.getChildCount());
         waitForPictures(tiles(posted));
+    }
+
+    @Test
+    public void answersWhoseSendingFailsGoWithTheFiles() throws Exception {
+        // Between the app and the service, the first request that sends answers is dropped.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        AtomicBoolean dropped = new AtomicBoolean();
+        proxy.createContext("/", exchange -> {
+            byte[] body = bytes(exchange.getRequestBody());
+            if (exchange.getRequestURI().getPath().endsWith("/AddResponse") && dropped.compareAndSet(false, true)) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                HttpURLConnection service = (HttpURLConnection) new URL(server.getBaseUrl() + exchange.getRequestURI()).openConnection();
+                service.setRequestMethod(exchange.getRequestMethod());
+                if (body.length > 0) {
+                    service.setDoOutput(true);
+                    service.getOutputStream().write(body);
+                }
+                byte[] reply = bytes(service.getInputStream());
+                exchange.sendResponseHeaders(service.getResponseCode(), reply.length);
+                exchange.getResponseBody().write(reply);
+            }
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("ixmetro.baseUrl", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        try {
+            QuestionActivity questions = saveWithPhotoAndVideo();
+            waitFor(questions::isFinishing);
+            assertTrue(dropped.get());
+            JsonArray threads = server.state().getAsJsonArray("Threads");
+            JsonArray responses = threads.get(threads.size() - 1).getAsJsonObject().getAsJsonArray("Responses");
+            assertEquals(3, responses.size());
+            assertTrue(responses.toString(), responses.toString().contains("Coffee, then the news."));
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test

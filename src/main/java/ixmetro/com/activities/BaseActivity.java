@@ -522,9 +522,11 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
 
             Set<String> tags = UAirship.shared().getPushManager().getTags();
             // The tag set is cleared and refilled, so the author's email becomes the only tag
-            // sent.
+            // sent; a stored user without an author is registered with no tag.
             tags.clear();
-            tags.add(user.getLoggedInAuthor().getEmail());
+            if (user.getLoggedInAuthor() != null) {
+                tags.add(user.getLoggedInAuthor().getEmail());
+            }
             UAirship.shared().getPushManager().setTags(tags);
 
 

@@ -168,10 +168,12 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
     /**
      * createLocationRequest runs after connect() is called but before onConnected can fire, since
      * callbacks arrive later on the main thread, so mLocationRequest is set by the time the
-     * settings check uses it.
+     * settings check uses it. A client from an earlier request is stopped first.
      */
     protected void initGoogleApiClient() {
         if (checkPlayServices()) {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) stopLocationUpdates();
+            disconnectGoogleApiClient();
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -272,12 +274,13 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
                         case LocationSettingsStatusCodes.SUCCESS:
                             BaseLocationActivity.this.onLocationSettingResult(true);
                             break;
-                        // If starting the resolution fails, nothing is reported, and other status
-                        // codes are ignored too, so no result callback follows.
+                        // If starting the resolution fails, the settings are reported as not met.
+                        // Other status codes are ignored, so no result callback follows.
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 status.startResolutionForResult(BaseLocationActivity.this, REQUEST_CODE_LOCATION_SETTINGs);
                             } catch (IntentSender.SendIntentException e) {
+                                BaseLocationActivity.this.onLocationSettingResult(false);
                             }
                             break;
                         case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:

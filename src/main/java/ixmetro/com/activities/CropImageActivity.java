@@ -11,8 +11,8 @@ import ixmetro.com.R;
 import ixmetro.com.views.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the image at the "imagePath" extra for cropping, then overwrites that same file with the
@@ -63,22 +63,24 @@ public class CropImageActivity extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         Bitmap bitmap = null;
+                        FileOutputStream out = new FileOutputStream(imageFile);
                         if (aspectWidth > 0 && aspectHeight > 0) {
                             // With both aspect values set, the crop is scaled to exactly
                             // aspectWidth by aspectHeight pixels, so those values are output sizes
                             // and not just a ratio.
                             bitmap = Bitmap.createScaledBitmap(cropImageView.getCroppedBitmap(), aspectWidth, aspectHeight, true);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         } else {
                             bitmap = cropImageView.getCroppedBitmap();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         }
+                        out.close();
                         getIntent().putExtra("width", bitmap.getWidth());
                         getIntent().putExtra("height", bitmap.getHeight());
                         // If the file cannot be opened, no result is set and finish() still runs,
                         // so the caller sees a cancel.
                         setResult(RESULT_OK, getIntent());
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     finish();

@@ -189,8 +189,9 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 		QuestionOption questionOption = getItem( position );
 		holder.ivPhoto.setTag( questionOption );
 		
-		// The thumbnail loads only when present; otherwise ivPhoto keeps whatever the recycled row
-		// last showed. Tagging with the context lets requests be paused or cancelled per screen.
+		// The thumbnail loads only when present; otherwise ivPhoto shows the placeholder, and a load
+		// still pending for a recycled row is cancelled. Tagging with the context lets requests be
+		// paused or cancelled per screen.
 		if( questionOption != null && questionOption.getFile() != null 	
 				&& questionOption.getFile().getVideoThumbnail() != null 
 				&& questionOption.getFile().getVideoThumbnail().trim().length() > 0 ) {
@@ -202,6 +203,8 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 				  .placeholder(R.drawable.image_placeholder)
 				  .error(R.drawable.image_placeholder)
 				  .into( holder.ivPhoto );
+		} else {
+			Picasso.with(context).load( (String) null ).placeholder(R.drawable.image_placeholder).into( holder.ivPhoto );
 		}
 		
 		// Video rows are dimmed to half opacity with the video marker shown; every other row
@@ -259,9 +262,9 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 				
 				Intent intent = new Intent(context,	ImageViewActivity.class);
 				
-				// Options without a file are skipped, so i can differ from the index in the URL
-				// arrays once any earlier option lacks a file. For example, files at list
-				// positions 0 and 2 give arrays of size 2 while the second file gets position 2.
+				// Options without a file are skipped, so the position is taken in the URL arrays,
+				// not the list. For example, files at list positions 0 and 2 give arrays of size 2
+				// and the second file gets position 1.
 				int mCount = getCount();
 				ArrayList<String> alFileUrlArray = new ArrayList<>();
 				ArrayList<String> alThumbArray = new ArrayList<>();
@@ -277,7 +280,7 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 						// position stays -1.
 						if( questionOption.getFile().getFileId() == 
 								alQuestionOptions.get( i ).getFile().getFileId() ) {
-							position = i;
+							position = alFileUrlArray.size() - 1;
 						}
 					}
 				}

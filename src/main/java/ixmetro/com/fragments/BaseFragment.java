@@ -71,13 +71,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Hiding the dialog here keeps it from outliving the fragment.
+     * Hiding the dialogs here keeps them from outliving the fragment.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         // To hidden loading dialog.
         hideSimpleProgressDialog();
+        dismissProgressDialog();
     }
 
     protected void initUi() {

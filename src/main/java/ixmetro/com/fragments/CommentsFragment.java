@@ -43,6 +43,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class CommentsFragment extends BaseFragment {
     private int topicId;
@@ -55,6 +56,7 @@ public class CommentsFragment extends BaseFragment {
     private SwipeRefreshLayout srlRespond;
     private int commentCount = 0;
     private boolean commentSuccess = false;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static CommentsFragment getInstance(Bundle bundle) {
         CommentsFragment commentsFragment = new CommentsFragment();
@@ -68,6 +70,13 @@ public class CommentsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Requests still in flight are dropped, so no callback runs without an activity.
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -99,7 +108,10 @@ public class CommentsFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        alObject = new ArrayList<>();
+        // Made once, so the retained instance keeps its list when the view is recreated.
+        if (alObject == null) {
+            alObject = new ArrayList<>();
+        }
     }
 
     @Override
@@ -147,7 +159,7 @@ public class CommentsFragment extends BaseFragment {
         pars.put("token", user.getAuthToken());
         pars.put("topicid", topicId + "");
         pars.put("threadid", threadId + "");
-        RetrofitBuilder
+        subscriptions.add(RetrofitBuilder
                 .createRetrofitService(Api.class)
                 .getThreads(pars)
                 .subscribeOn(Schedulers.newThread())
@@ -203,7 +215,7 @@ public class CommentsFragment extends BaseFragment {
                             getActivity().setResult(Activity.RESULT_OK, intent);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -229,7 +241,7 @@ public class CommentsFragment extends BaseFragment {
             pars.put("token", user.getAuthToken());
             pars.put("threadid", threadId + "");
             pars.put("message", comment);
-            RetrofitBuilder
+            subscriptions.add(RetrofitBuilder
                     .createRetrofitService(Api.class)
                     .insertReply(pars)
                     .subscribeOn(Schedulers.newThread())
@@ -258,7 +270,7 @@ public class CommentsFragment extends BaseFragment {
                                 srlRespond.setRefreshing(false);
                             }
                         }
-                    });
+                    }));
         } else {
             srlRespond.setRefreshing(false);
         }
@@ -335,17 +347,14 @@ public class CommentsFragment extends BaseFragment {
 
         public void bindUserResponse(Context context, UserResponseViewHolder holder, Thread thread) {
             String avatarUrl = thread.getPostingAuthorProfilePic().getAvatarFilePath();
-            // With an empty URL no load is started. A recycled holder then keeps whatever image it
-            // showed before.
-            if (!avatarUrl.isEmpty()) {
-                Picasso.with(context)
-                        .load(avatarUrl)
-                        .transform(new CircleTransform())
-                        .fit()
-                        .placeholder(R.drawable.user_placeholder)
-                        .error(R.drawable.user_placeholder)
-                        .into(holder.ivUserProfile);
-            }
+            // An empty URL is loaded as null, which shows the placeholder in a recycled row too.
+            Picasso.with(context)
+                    .load(avatarUrl.isEmpty() ? null : avatarUrl)
+                    .transform(new CircleTransform())
+                    .fit()
+                    .placeholder(R.drawable.user_placeholder)
+                    .error(R.drawable.user_placeholder)
+                    .into(holder.ivUserProfile);
             holder.tvUserName.setText(thread.getPostingAuthor());
             holder.tvUserName.setTypeface(font);
             // The server value is in seconds. It is multiplied by 1000 as a long, so large values
@@ -423,16 +432,14 @@ public class CommentsFragment extends BaseFragment {
 
         public void bindUserComment(Context context, UserCommentViewHolder holder, Reply reply) {
             String avatarUrl = reply.getPostingAuthorProfilePic().getAvatarFilePath();
-            // With an empty URL nothing is loaded, so a recycled row keeps its previous avatar.
-            if (!avatarUrl.isEmpty()) {
-                Picasso.with(context)
-                        .load(avatarUrl)
-                        .transform(new CircleTransform())
-                        .fit()
-                        .placeholder(R.drawable.user_placeholder)
-                        .error(R.drawable.user_placeholder)
-                        .into(holder.ivUserProfileComment);
-            }
+            // An empty URL is loaded as null, which shows the placeholder in a recycled row too.
+            Picasso.with(context)
+                    .load(avatarUrl.isEmpty() ? null : avatarUrl)
+                    .transform(new CircleTransform())
+                    .fit()
+                    .placeholder(R.drawable.user_placeholder)
+                    .error(R.drawable.user_placeholder)
+                    .into(holder.ivUserProfileComment);
             holder.tvUserNameComment.setText(reply.getPostingAuthor());
             holder.tvUserNameComment.setTypeface(font);
             // The server value is in seconds. It is converted to milliseconds in long arithmetic

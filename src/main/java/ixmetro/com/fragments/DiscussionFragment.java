@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ixmetro.com.R;
+import ixmetro.com.activities.BaseActivity;
 import ixmetro.com.models.ActivityList;
 import ixmetro.com.models.Discussions;
 import ixmetro.com.models.Topics;
@@ -179,6 +180,7 @@ public class DiscussionFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         srlNoActivityDiscussion.setRefreshing(false);
+                        ((BaseActivity) getActivity()).showErrorSnackBar();
                     }
 
                     @Override
@@ -192,7 +194,7 @@ public class DiscussionFragment extends BaseFragment {
                         }
                         else {
                             // A false status shows the empty message but leaves the rows from the
-                            // previous load in place.
+                            // previous load in place; the next list drawn sets it again.
                             tvNoActivityDiscussion.setVisibility(View.VISIBLE);
                         }
                     }
@@ -216,6 +218,7 @@ public class DiscussionFragment extends BaseFragment {
                 alObject.add(topics);
             }
         }
+        tvNoActivityDiscussion.setVisibility(alObject.isEmpty() ? View.VISIBLE : View.GONE);
         adpSectionDiscussion.notifyDataSetChanged();
     }
 

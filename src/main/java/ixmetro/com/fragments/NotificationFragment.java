@@ -178,7 +178,9 @@ public class NotificationFragment extends BaseFragment {
                     }
                 });
 
-        // Mark all as read and load the list together
+        // Mark all as read and load the list together; a load still running for an earlier view is
+        // dropped first.
+        if (subscription != null) subscription.unsubscribe();
         subscription = Observable.zip(updateNotificationAsRead, getNotifications, new Func2() {
             @Override
             public Object call(Object o, Object o2) {

@@ -277,14 +277,19 @@ public class ProfilePictureFragment extends BaseFragment {
 
                     @Override public void onError(Throwable e) {
                         hideSimpleProgressDialog();
+                        ((BaseActivity) getActivity()).showErrorSnackBar();
                     }
 
                     @Override public void onNext(ixmetro.com.models.Status status) {
                         hideSimpleProgressDialog();
                         // A false status leaves the stored user unchanged, although the in-memory
-                        // avatar path was already updated in the flatMap.
+                        // avatar path was already updated in the flatMap, and keeps the screen
+                        // open with the error shown. A true one stores it and closes the screen.
                         if (status.getStatus()) {
                             libFile.setUser(user);
+                            getActivity().finish();
+                        } else {
+                            ((BaseActivity) getActivity()).showErrorSnackBar();
                         }
                     }
                 });
@@ -311,11 +316,9 @@ public class ProfilePictureFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    // When the subscriber is still attached, completion also closes the host
-                    // activity.
+                    // The host activity is closed once the server has taken the new avatar.
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onCompleted();
-                        getActivity().finish();
                     }
                 }
             }
@@ -327,8 +330,9 @@ public class ProfilePictureFragment extends BaseFragment {
         // Any failure inside the block, including a missing file or a failed cloud upload, is
         // caught and results in null instead of an exception.
         Map map = null;
+        InputStream imageStream = null;
         try {
-            InputStream imageStream = getActivity().getContentResolver().openInputStream(Uri.fromFile(new java.io.File(filePath)));
+            imageStream = getActivity().getContentResolver().openInputStream(Uri.fromFile(new java.io.File(filePath)));
             // available() is used as the full length of a local file stream.
             int imageLength = imageStream.available();
             // The cloud name depends only on the author id, so each new upload reuses the same
@@ -347,6 +351,8 @@ public class ProfilePictureFragment extends BaseFragment {
             map.put("path", imageUrl);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (imageStream != null) imageStream.close();
         }
         return map;
     }

@@ -101,7 +101,8 @@ public class QuestionListFragment extends BaseFragment {
     private ArrayList<Question> alQuestion;
     /**
      * Responses waiting to be sent. submitTextBasedResponses empties it once the non-media answers
-     * are sent, so later it holds only the media responses.
+     * are sent, so later it holds only the media responses, and those answers again if sending
+     * them failed.
      */
     private List<Response> alResponses;
     /**
@@ -157,10 +158,12 @@ public class QuestionListFragment extends BaseFragment {
         initUi();
 
         // Questions are fetched only on a fresh start. After recreation the retained instance
-        // already holds its views and data.
+        // already holds its data, and the views are built again from it with their answers.
         if (savedInstanceState == null && validUser()) {
             //check if we are returning from onPause or its a fresh fragment.
             getQuestionData();
+        } else {
+            questionListType();
         }
         return vFragment;
     }
@@ -185,11 +188,15 @@ public class QuestionListFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        alQuestion = new ArrayList<>();
-        alResponses = new ArrayList<>();
-        alTempFilePath = new ArrayList<>();
-        compressionStates = new HashMap<>();
-        compressionOutputs = new HashMap<>();
+        // Made once, so the retained instance keeps its questions and any save in progress when
+        // the view is recreated.
+        if (alResponses == null) {
+            alQuestion = new ArrayList<>();
+            alResponses = new ArrayList<>();
+            alTempFilePath = new ArrayList<>();
+            compressionStates = new HashMap<>();
+            compressionOutputs = new HashMap<>();
+        }
     }
 
     @Override
@@ -588,6 +595,11 @@ public class QuestionListFragment extends BaseFragment {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getContext(), Uri.fromFile(new File(origVideoPath)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Duration metadata is in milliseconds. It is converted to whole seconds below, so the
         // progress math in onProgress matches ffmpeg's time= values.
         long timeInMilliSec = Long.parseLong(time);
@@ -600,7 +612,7 @@ public class QuestionListFragment extends BaseFragment {
         int fileNo = 0;
         while (dest.exists()) {
             ++fileNo;
-            dest = new File(filePrefix + "_" + fileNo + fileExtn);
+            dest = new File(getContext().getExternalCacheDir().getAbsolutePath(), filePrefix + "_" + fileNo + fileExtn);
         }
         String destinationVideoPath = dest.getAbsolutePath();
 
@@ -725,9 +737,12 @@ public class QuestionListFragment extends BaseFragment {
                     @Override
                     public void onNext(ThreadId threadId) {
                         // Responses are collected only when the backend reports success. Otherwise
-                        // the dialog stays open with no further step.
+                        // the dialog is closed and the error shown.
                         if(threadId.getStatus()){
                             collectResponse(threadId.getThreadId());
+                        } else {
+                            dismissProgressDialog();
+                            showError();
                         }
 
                     }
@@ -838,8 +853,8 @@ public class QuestionListFragment extends BaseFragment {
                     for (int j = 0; j < mCount; ++j) {
                         prepareResponse(mThreadId, qItem.getQuestion().getQuestionId(),
                                 qItem.getResponseText(),
-                                ((RankingItem) qItem).getRankingData().get(j), j + 1,
-                                0, 0);
+                                ((RankingItem) qItem).getRankingData().get(j), 0,
+                                0, j + 1);
                     }
             }
 
@@ -974,6 +989,7 @@ public class QuestionListFragment extends BaseFragment {
 
     private Map uploadMediaToCloud(int questionId, String filepath) throws IOException {
         Map map = null;
+        InputStream is = null;
         if (filepath != null && validUser()) {
 
             // Upload metadata tags built from the author, group, question and topic.
@@ -983,7 +999,7 @@ public class QuestionListFragment extends BaseFragment {
                     ",QuestionId=" + questionId +
                     ",TopicId=" + topicId;
             try {
-                InputStream is = getActivity().getContentResolver().openInputStream(Uri.fromFile(
+                is = getActivity().getContentResolver().openInputStream(Uri.fromFile(
                         new File(filepath)
                 ));
                 // available() is used as the file length passed to the upload.
@@ -1003,6 +1019,8 @@ public class QuestionListFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) is.close();
             }
         }
 
@@ -1063,8 +1081,10 @@ public class QuestionListFragment extends BaseFragment {
      */
     private void submitTextBasedResponses() {
         // Sends a copy of the collected responses and then clears the list. Later media responses
-        // start from empty and do not repeat these. Its result does not touch the dialog.
-        Responses responses = new Responses();
+        // start from empty and do not repeat these, unless this call fails: then they go back to
+        // the front of the list, so the final submit sends them too. Its result does not touch the
+        // dialog.
+        final Responses responses = new Responses();
 
         responses.setToken(user.getAuthToken());
         responses.setResponses(new ArrayList<Response>());
@@ -1083,6 +1103,7 @@ public class QuestionListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        alResponses.addAll(0, responses.getResponses());
                     }
 
                     @Override

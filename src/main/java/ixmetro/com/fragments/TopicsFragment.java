@@ -48,6 +48,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class TopicsFragment extends BaseFragment {
     private int topicId;
@@ -64,6 +65,8 @@ public class TopicsFragment extends BaseFragment {
 
     private ArrayList<Object> alObject;
 
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+
     public static TopicsFragment getInstance(Bundle params) {
         TopicsFragment fragment = new TopicsFragment();
         // The retained instance keeps fields such as alObject and savedInstance across
@@ -77,6 +80,13 @@ public class TopicsFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Requests still in flight are dropped, so no callback runs without an activity.
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -224,7 +234,7 @@ public class TopicsFragment extends BaseFragment {
         // becomes "42".
         pars.put("topicid", topicId + "");
 
-        RetrofitBuilder.createRetrofitService(Api.class)
+        subscriptions.add(RetrofitBuilder.createRetrofitService(Api.class)
                 .getTopic(pars)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,12 +259,16 @@ public class TopicsFragment extends BaseFragment {
                         savedInstance.putParcelable("topicsList", topicsList);
 
                         // Threads are fetched only for a successful topic response. The refresh
-                        // spinner is then switched off by the threads callbacks, not here.
+                        // spinner is then switched off by the threads callbacks; otherwise here,
+                        // with the topic drawn as it came.
                         if (topicsList.getStatus()) {
                             getThreads(topicsList);
+                        } else {
+                            srlScreen.setRefreshing(false);
+                            updateTopicsList(topicsList);
                         }
                     }
-                });
+                }));
 
     }
 
@@ -267,7 +281,7 @@ public class TopicsFragment extends BaseFragment {
         pars.put("token", user.getAuthToken());
         pars.put("topicid", topicId + "");
 
-        RetrofitBuilder.createRetrofitService(Api.class)
+        subscriptions.add(RetrofitBuilder.createRetrofitService(Api.class)
                 .getThreads(pars)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +314,7 @@ public class TopicsFragment extends BaseFragment {
                         }
 
                     }
-                });
+                }));
     }
 
     private void setTopicStatusAsRead(){
@@ -547,18 +561,16 @@ public class TopicsFragment extends BaseFragment {
             holder.tvBtnShow.setTag(thread);
 
             String avatarUrl = thread.getPostingAuthorProfilePic().getAvatarFilePath();
-            // An empty path skips the Picasso load entirely. When a load does run, a failed
-            // download falls back to the placeholder image.
-            if (!avatarUrl.isEmpty()) {
-                Picasso
-                        .with(context)
-                        .load(avatarUrl)
-                        .transform(new CircleTransform())
-                        .fit()
-                        .placeholder(R.drawable.user_placeholder)
-                        .error(R.drawable.user_placeholder)
-                        .into(holder.ivUserProfile);
-            }
+            // An empty path is loaded as null, which shows the placeholder in a recycled row too.
+            // A failed download also falls back to the placeholder image.
+            Picasso
+                    .with(context)
+                    .load(avatarUrl.isEmpty() ? null : avatarUrl)
+                    .transform(new CircleTransform())
+                    .fit()
+                    .placeholder(R.drawable.user_placeholder)
+                    .error(R.drawable.user_placeholder)
+                    .into(holder.ivUserProfile);
 
             holder.tvUserName.setText(thread.getPostingAuthor());
             holder.tvUserName.setTypeface(font);

@@ -2,6 +2,7 @@ package ixmetro.com.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -63,6 +64,7 @@ public class QuestionOption implements Parcelable {
         rank = in.readInt();
         isSelected = in.readByte() != 0x00;
         selectedColumn = (Column) in.readValue(Column.class.getClassLoader());
+        File = (File) in.readValue(File.class.getClassLoader());
         FileId = in.readInt();
         IsActive = in.readByte() != 0x00;
         OptionId = in.readInt();
@@ -81,10 +83,15 @@ public class QuestionOption implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof QuestionOption) {
             QuestionOption questionOption = (QuestionOption) obj;
-            if (questionOption.getOptionText().equals(OptionText) && questionOption.getOptionText().equals(OptionText))
+            if (questionOption.getOptionId() == OptionId && TextUtils.equals(questionOption.getOptionText(), OptionText))
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return OptionId;
     }
 
     public int getRank() {
@@ -185,6 +192,7 @@ public class QuestionOption implements Parcelable {
         dest.writeInt(rank);
         dest.writeByte((byte) (isSelected ? 0x01 : 0x00));
         dest.writeValue(selectedColumn);
+        dest.writeValue(File);
         dest.writeInt(FileId);
         dest.writeByte((byte) (IsActive ? 0x01 : 0x00));
         dest.writeInt(OptionId);

@@ -142,7 +142,7 @@ public class AppConstant {
      */
     public final static List<String> IMAGES = Arrays.asList("jpg", "gif", "png", "bmp");
 
-    public final static List<String> VIDEOS = Arrays.asList("3gp", "mp4", "WMV", "mpeg-4");
+    public final static List<String> VIDEOS = Arrays.asList("3gp", "mp4", "wmv", "mpeg-4");
 
     /**
      * PARAM_ constants are JSON body keys for the Api string maps.

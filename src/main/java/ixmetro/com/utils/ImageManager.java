@@ -95,7 +95,10 @@ public class ImageManager {
 
     }
 
-    public static void GetImage(String name, OutputStream imageStream, long imageLength, String strZone) throws Exception {
+    /**
+     * Returns the blob's length, or the given imageLength when there is no such blob.
+     */
+    public static long GetImage(String name, OutputStream imageStream, long imageLength, String strZone) throws Exception {
 
         CloudBlobContainer container = getContainer(strZone);
 
@@ -114,6 +117,7 @@ public class ImageManager {
 
         }
 
+        return imageLength;
     }
 
     /**

@@ -104,14 +104,15 @@ public class CheckBoxItem extends BaseItem implements ListAdapter.OtherFieldClic
 	public void setListData(List<QuestionOption> listData)
 	{
 		// Appends a synthetic "other" option with id -1 to the question's own option list, so the
-		// question's options grow by one.
+		// question's options grow by one; a question shown again already ends with it.
 		if (mQuestion.getOtherTextbox().equalsIgnoreCase("true"))
 		{
 			useOtherText = true;
 			QuestionOption questionOption = new QuestionOption();
 			questionOption.setOptionId(-1);
 			questionOption.setOptionText(mContext.getString(R.string.other_please_specify));
-			listData.add(questionOption);
+			if (listData.isEmpty() || listData.get(listData.size() - 1).getOptionId() != -1)
+				listData.add(questionOption);
 		}
 		// Starts with the other-text field hidden, whatever state a previous question left.
 		otherFieldUnchecked();

@@ -65,8 +65,10 @@ public class DropDownItem extends BaseItem implements AdapterView.OnItemSelected
 		questionOption.setOptionId(0);
 		questionOption.setOptionText(mContext.getString(R.string.select_one));
 		// Inserts a "select one" placeholder with id 0 at position 0 of the question's own list,
-		// so spinner positions and question option indices stay aligned.
-		alQuestionOptions.add(0, questionOption);
+		// so spinner positions and question option indices stay aligned. A question shown again
+		// already has it.
+		if (alQuestionOptions.isEmpty() || alQuestionOptions.get(0).getOptionId() != 0)
+			alQuestionOptions.add(0, questionOption);
 		mAdapter = new SpinnerItemsAdapter(mContext, R.layout.item_textview_for_spinner, alQuestionOptions);
 		spinnerItems.setAdapter(mAdapter);
 		setListeners();
@@ -112,8 +114,9 @@ public class DropDownItem extends BaseItem implements AdapterView.OnItemSelected
 		super.setQuestion(question);
 		setOptionText(question.getQuestionText());
 		setDropDownData(question.getQuestionOptions());
-		// Size here includes the placeholder added by setDropDownData.
-		setValidRequire((question.getQuestionOptions().size() > 0 && question.getIsRequired())?question.getIsRequired():false);
+		// Size here includes the placeholder added by setDropDownData, so a real option makes it
+		// more than 1.
+		setValidRequire((question.getQuestionOptions().size() > 1 && question.getIsRequired())?question.getIsRequired():false);
 		showError(false);
 	}
 

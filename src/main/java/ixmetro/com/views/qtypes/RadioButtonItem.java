@@ -119,7 +119,7 @@ public class RadioButtonItem extends BaseItem implements ListAdapter.OtherFieldC
 
     /**
      * Reads mQuestion, so super.setQuestion must run first. The "other" entry is appended to the
-     * passed list itself, so a second call on the same list adds another one.
+     * passed list itself, unless a call before already put it there.
      */
     public void setListData(List<QuestionOption> listData) {
 
@@ -129,7 +129,8 @@ public class RadioButtonItem extends BaseItem implements ListAdapter.OtherFieldC
             // The id -1 marks the added entry apart from real options.
             questionOption.setOptionId(-1);
             questionOption.setOptionText(mContext.getString(R.string.other_please_specify));
-            listData.add(questionOption);
+            if (listData.isEmpty() || listData.get(listData.size() - 1).getOptionId() != -1)
+                listData.add(questionOption);
         }
         // Starting from the hidden, unchecked state lets a new question drop an earlier "other"
         // state.

@@ -84,14 +84,14 @@ public class RankingItem extends BaseItem{
 
     /**
      * Children before the unranked title count as ranked. When the title sits at index i, the
-     * ranked count is i - 2: with the title at 5, indices 2..4 hold 3 ranked items. An item is
-     * judged against the count from the last pass, because the title is met after the items ahead
-     * of it, so the count can be one pass behind.
+     * ranked count is i - 2: with the title at 5, indices 2..4 hold 3 ranked items. The count is
+     * taken from the title's place before the items are judged.
      */
     private void refreshDragLayout() {
         //refresh imageview with rank number again
         //mRankedCount and mUnRankedCount automatically updates
         //calculate every child to differentiate ranked and unranked items automatically
+        mRankedCount = mDragLayout.indexOfChild(vUnRankTitle) - 2;
         View childView;
         DraggableItem item;
         for(int i = 0; i < mDragLayout.getChildCount(); i++){
@@ -107,8 +107,8 @@ public class RankingItem extends BaseItem{
                     item.setUnrankedItem();
                 }
                 else{ //make ranked item state if needs
-                    // The shown rank is the child index, so the first ranked item, at index 2,
-                    // gets 2.
+                    // The child index is passed; the item shows it less one, so the first ranked
+                    // item, at index 2, shows 1.
                     item.setRankedItem(i);
                 }
             }
@@ -131,10 +131,10 @@ public class RankingItem extends BaseItem{
                 if (childView instanceof DraggableItem) {
                     item = (DraggableItem) childView;
 
-                    if (item.isRanked() && mQuestion.getQuestionOptions().get(i).getOptionText().equals(item.getItemText())) {
+                    if (mQuestion.getQuestionOptions().get(i).getOptionText().equals(item.getItemText())) {
                         // Stores the child index, which starts at 2, not a 1-based position.
-                        // Unranked options keep their old rank, and matching is by text.
-                        mQuestion.getQuestionOptions().get(i).setRank(j);
+                        // Unranked options get -1, and matching is by text.
+                        mQuestion.getQuestionOptions().get(i).setRank(item.isRanked() ? j : -1);
                     }
                 }
             }
@@ -142,9 +142,9 @@ public class RankingItem extends BaseItem{
     }
 
     /**
-     * Returns the child index minus 1, so the first ranked item gives 1. Unranked items also get
-     * index-based values, and an unknown id gives 0. When the id is not found, optionText stays
-     * "", which could match an item whose text is also empty.
+     * Returns the child index minus 1, so the first ranked item gives 1. Unranked items give -1,
+     * and an unknown id gives 0. When the id is not found, optionText stays "", which could match
+     * an item whose text is also empty.
      */
     public int getSelectedRank(int optionId) {
         int rank = 0;
@@ -168,7 +168,7 @@ public class RankingItem extends BaseItem{
                 item = (DraggableItem) childView;
 
                 if (optionText.equals(item.getItemText())) {
-                    rank = j - 1;
+                    rank = item.isRanked() ? j - 1 : -1;
                     break;
                 }
             }
@@ -263,9 +263,8 @@ public class RankingItem extends BaseItem{
         Collections.sort(rankingData, new Comparator<QuestionOption>() {
             @Override
             public int compare(QuestionOption questionOption, QuestionOption t1) {
-                // Never returns 0, even for equal ranks, which breaks the comparator contract; the
-                // sort may throw IllegalArgumentException if it notices.
-                return (t1.getRank() < questionOption.getRank() ? 1 : -1);
+                // Equal ranks give 0, so options of one rank keep their order.
+                return (t1.getRank() < questionOption.getRank() ? 1 : t1.getRank() > questionOption.getRank() ? -1 : 0);
             }
         });
 
@@ -277,9 +276,9 @@ public class RankingItem extends BaseItem{
             if(rankingData.get(i).getRank() != -1) {
                 draggableItem = new DraggableItem(mContext);
                 draggableItem.setItemText(rankingData.get(i).getOptionText());
-                // The saved rank, a child index, is shown as it is, but the ranked count stays 0
-                // until the first touch runs refreshDragLayout.
+                // The saved rank, a child index, is shown as it is, and counted as ranked.
                 draggableItem.setRankedItem(rankingData.get(i).getRank());
+                mRankedCount++;
 
                 //add drag view with view to set dragging area
                 mDragLayout.addDragView(draggableItem, draggableItem.findViewById(R.id.ivDrag));
@@ -342,8 +341,7 @@ public class RankingItem extends BaseItem{
     @Override
     public boolean isValid() {
         tvError.setText(String.format(mContext.getString(R.string.required_ranking_min_max), mMinSelect, mMaxSelect));
-        // Checks mRankedCount, which is only updated on touch, so a restored ranking counts as 0
-        // ranked items until the user touches the list.
+        // Checks mRankedCount, which a restored ranking sets and every touch updates.
         return !(mRankedCount < mMinSelect || mRankedCount > mMaxSelect);
     }
 }

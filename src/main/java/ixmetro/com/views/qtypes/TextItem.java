@@ -100,6 +100,8 @@ public class TextItem extends BaseItem implements TextWatcher {
     }
 
     private void setListeners() {
+        // Removed first, so the box keeps a single watcher however often this runs.
+        etAnswer.removeTextChangedListener(this);
         etAnswer.addTextChangedListener(this);
     }
 
@@ -111,8 +113,9 @@ public class TextItem extends BaseItem implements TextWatcher {
             public void run() {
                 if (mQuestion.getInputText() != null) {
                     etAnswer.setText(mQuestion.getInputText());
+                } else {
+                    etAnswer.setText("");
                 }
-                // Each call adds one more watcher, and every one of them writes the same text.
                 setListeners();
             }
         });
@@ -131,8 +134,8 @@ public class TextItem extends BaseItem implements TextWatcher {
     public void setOptionText(String optionText) {
         htvQuestion.setHtml(optionText);
         htvQuestion.setTextColor(getOptionColor());
-        // Runs on every setOptionText call, so each call restores the input and adds one more
-        // watcher.
+        // Runs on every setOptionText call, so each call restores the input of the current
+        // question.
         setInput();
     }
 

@@ -270,15 +270,14 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
     }
 
     /**
-     * Counts against mMinSelect and the fixed photo cap; with a minimum of 0 an empty list is
-     * valid.
+     * Counts against mMinSelect and the media type's cap, the one the picker keeps to; with a
+     * minimum of 0 an empty list is valid.
      */
     private boolean validateMedia() {
         setLimitErrorMessage();
         int selectedCount = mAdapter.getCount();
-        // Uses the photo cap of 10 even for video-only questions, so the upper bound here never
-        // rejects a single video.
-        return (selectedCount >= mMinSelect && selectedCount <= DEFAULT_IMG_COUNT);
+        return (selectedCount >= mMinSelect && selectedCount <= (mMediaType == 2 ? DEFAULT_IMG_COUNT
+                : mMediaType == 3 ? DEFAULT_VID_COUNT : DEFAULT_IMG_VID_COUNT));
     }
 
     private boolean validateOtherTextBox() {
@@ -584,8 +583,17 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
                     alMainMediaItem.add(mainMediaItem);
                 } else {
                     // With no origin path, the file path is resolved from the URI and used as is,
-                    // with no scaling or thumbnail.
+                    // with no scaling; one that can't be resolved is dropped, and a video gets its
+                    // thumbnail as above.
                     mainMediaItem.setFilePath(LibUtils.getFilePathFromUri(mContext, mediaItem.getUriOrigin()));
+                    if (mainMediaItem.getFilePath() == null) {
+                        continue;
+                    } else if (LibUtils.checkVideoFile(mainMediaItem.getFilePath())) {
+                        mainMediaItem.setThumbnail(LibUtils.writeToCacheStorageDir(mContext, ThumbnailUtils.createVideoThumbnail(mainMediaItem.getFilePath(), MediaStore.Video.Thumbnails.MINI_KIND)));
+                        if (mainMediaItem.getThumbnail() == null) {
+                            continue;
+                        }
+                    }
                     mainMediaItem.setSizeText(LibUtils.formatFileSize(new File(mainMediaItem.getFilePath()).length()));
                     alMainMediaItem.add(mainMediaItem);
                 }
