@@ -32,9 +32,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +144,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs send, whose request the service takes but leaves unanswered until leave has run; the
-     * connection is then dropped, so the request fails after the screen is gone. What the main
-     * thread then throws uncaught, which on a device ends the app, fails the test.
+     * Opens the screen, whose request the service takes but leaves unanswered until the screen is
+     * left and destroyed; the connection is then dropped, so the request fails after the screen is
+     * gone. What the main thread then throws uncaught, which on a device ends the app, fails the
+     * test.
      */
-    protected void failAfterLeaving(Runnable send, Runnable leave) throws Exception {
+    protected void leaveBeforeAFailedReply(Class<? extends Activity> cls, Intent intent) throws Exception {
         List<Throwable> uncaught = new ArrayList<>();
         Thread main = Thread.currentThread();
         Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
@@ -154,9 +157,10 @@ public abstract class AppTestBase {
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             silent.setSoTimeout(10000);
             System.setProperty("ixmetro.baseUrl", "http://127.0.0.1:" + silent.getLocalPort());
-            send.run();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
             Socket request = silent.accept();
-            leave.run();
+            screen.pause().stop().destroy();
+            assertTrue(screen.get().isDestroyed());
             request.close();
         }
         System.setProperty("ixmetro.baseUrl", server.getBaseUrl());

@@ -13,9 +13,6 @@ import ixmetro.com.activities.CommentsActivity;
 import ixmetro.com.activities.MainActivity;
 import ixmetro.com.activities.TopicsActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +23,6 @@ import static ixmetro.com.AnnouncementsTest.waitForError;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsTest extends AppTestBase {
@@ -95,10 +91,7 @@ public class CommentsTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.rvComments)).getAdapter().getItemCount());
 
         // Opened again and left before the service answers.
-        List<ActivityController<CommentsActivity>> opened = new ArrayList<>();
-        failAfterLeaving(() -> opened.add(Robolectric.buildActivity(CommentsActivity.class, intent).setup()),
-                () -> opened.get(0).pause().stop().destroy());
-        assertTrue(opened.get(0).get().isDestroyed());
+        leaveBeforeAFailedReply(CommentsActivity.class, intent);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class QuestionsTest extends TopicFlowBase {
         assertEquals("Anna", text(item(questions, 1103), R.id.etAnswer));
         assertEquals(2, ((Spinner) item(questions, 1105).findViewById(R.id.spinnerItems)).getSelectedItemPosition());
         assertEquals(4, ((ListView) item(questions, 1106).findViewById(R.id.lvItems)).getAdapter().getCount());
-        assertTrue(((BaseItem) item(questions, 1112)).isValid());
+        assertTrue(item(questions, 1112).isValid());
         shadowOf(questions).clickMenuItem(R.id.action_save);
         waitFor(questions::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
@@ -136,9 +136,7 @@ public class QuestionsTest extends TopicFlowBase {
         shadowOf(questions).clickMenuItem(R.id.action_save);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        View decor = questions.getWindow().getDecorView();
-        waitFor(() -> decor.findViewById(R.id.snackbar_text) != null);
-        assertEquals(questions.getString(R.string.error), text(decor, R.id.snackbar_text));
+        AnnouncementsTest.waitForError(questions);
         assertFalse(progress.isShowing());
         assertFalse(questions.isFinishing());
 

@@ -17,13 +17,9 @@ import ixmetro.com.activities.QuestionActivity;
 import ixmetro.com.activities.TopicsActivity;
 import ixmetro.com.models.Thread;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -94,10 +90,7 @@ public class TopicTest extends TopicFlowBase {
         // A topic opened and left before the service answers.
         row(main, "Week 1 diary").performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        List<ActivityController<TopicsActivity>> opened = new ArrayList<>();
-        failAfterLeaving(() -> opened.add(Robolectric.buildActivity(TopicsActivity.class, intent).setup()),
-                () -> opened.get(0).pause().stop().destroy());
-        assertTrue(opened.get(0).get().isDestroyed());
+        leaveBeforeAFailedReply(TopicsActivity.class, intent);
     }
 
     @Test
