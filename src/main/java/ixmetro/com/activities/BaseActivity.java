@@ -46,6 +46,7 @@ import ixmetro.com.models.User;
 import ixmetro.com.network.Api;
 import ixmetro.com.network.RetrofitBuilder;
 import ixmetro.com.receivers.ConnectivityReceiver;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.LibFile;
 import ixmetro.com.utils.LibUtils;
 
@@ -257,7 +258,7 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
         Intent profilePictureIntent = new Intent(this, ProfilePictureActivity.class);
         // Results from this screen, the agreement screen and the crop screen come back to
         // onActivityResult under these request codes.
-        startActivityForResult(profilePictureIntent, 1007);
+        startActivityForResult(profilePictureIntent, AppConstant.REQUEST_CODE_PROFILE_PICTURE);
 
     }
 
@@ -269,13 +270,13 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
 
     protected void goToAgreementActivity() {
         Intent intent = new Intent(this, AgreementActivity.class);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_AGREEMENT);
     }
 
     public void gotoImageCrop(String imageFile) {
         Intent intent = new Intent(this, CropImageActivity.class);
         intent.putExtra("imagePath", imageFile);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_CROP);
 
     }
 

@@ -23,6 +23,7 @@ import ixmetro.com.activities.TopicsActivity;
 import ixmetro.com.activities.UseComputerActivity;
 import ixmetro.com.models.Topics;
 import ixmetro.com.models.User;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.LibFile;
 
 /**
@@ -110,9 +111,9 @@ public class BaseFragment extends Fragment {
         intent.putExtra("activityTitle", activityTitle);
         intent.putExtra("topicId", topicId);
         intent.putExtra("threadId", threadId);
-        // The request code 1004 lets onActivityResult tell which screen returned. The other
-        // navigation methods use 1003 and 1005 for the same reason.
-        startActivityForResult(intent, 1004);
+        // The request code lets onActivityResult tell which screen returned. The other
+        // navigation methods use their own codes for the same reason.
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_COMMENTS);
     }
 
     public void goToTopicsActivity(String activityTitle, Topics topics) {
@@ -122,7 +123,7 @@ public class BaseFragment extends Fragment {
         intent.putExtra("topicId", topics.getTopicId());
         intent.putExtra("discussionId", topics.getDiscussionId());
         intent.putExtra("projectId", topics.getProjectId());
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_TOPICS);
     }
 
     public void goToUseComputerActivity(String itemTitle) {
@@ -141,7 +142,7 @@ public class BaseFragment extends Fragment {
         intent.putExtra("topicId", bundle.getInt("topicId"));
         intent.putExtra("discussionId", bundle.getInt("discussionId"));
         intent.putExtra("projectId", bundle.getInt("projectId"));
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, AppConstant.REQUEST_CODE_QUESTION_LIST);
     }
 
     protected boolean validUser() {

@@ -21,6 +21,7 @@ import ixmetro.com.models.Discussions;
 import ixmetro.com.models.Topics;
 import ixmetro.com.network.Api;
 import ixmetro.com.network.RetrofitBuilder;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.TextDrawable;
 
 import java.util.ArrayList;
@@ -112,8 +113,8 @@ public class DiscussionFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1003 with RESULT_OK reloads the list; any other result leaves it unchanged.
-        if(requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_CODE_TOPICS with RESULT_OK reloads the list; any other result leaves it unchanged.
+        if(requestCode == AppConstant.REQUEST_CODE_TOPICS && resultCode == Activity.RESULT_OK) {
             getDiscussionData();
             if(data != null) {
                 // Open the next topic in sequence, if one was passed back

@@ -1,5 +1,6 @@
 package ixmetro.com.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import ixmetro.com.models.File;
 import ixmetro.com.models.ProjectAvatarList;
 import ixmetro.com.network.Api;
 import ixmetro.com.network.RetrofitBuilder;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.CircleTransform;
 import ixmetro.com.utils.ImageManager;
 import ixmetro.com.utils.ItemOffsetDecoration;
@@ -170,17 +172,17 @@ public class ProfilePictureFragment extends BaseFragment {
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 1001 is the request sent from openCameraOrGallery, and -1 is Activity.RESULT_OK.
+        // REQUEST_CODE_MULTIMEDIA is the request sent from openCameraOrGallery.
         // The picker is limited to one item, so index 0 is the only selection.
-        if ((requestCode == 1001) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == AppConstant.REQUEST_CODE_MULTIMEDIA) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             ArrayList<MediaItem> alMedia = MediaPickerActivity.getMediaItemSelected(data);
             new ImageAsyncTask(getActivity(), alMedia.get(0)).execute();
         }
 
-        // Code 1006 with RESULT_OK redraws the preview from imagePath, which was set before the
+        // REQUEST_CODE_CROP with RESULT_OK redraws the preview from imagePath, which was set before the
         // image was sent to gotoImageCrop. It also marks the picture as changed for the
         // back-navigation check.
-        if((requestCode == 1006) && (resultCode == -1)) {
+        if((requestCode == AppConstant.REQUEST_CODE_CROP) && (resultCode == Activity.RESULT_OK)) {
             Picasso.with(getContext()).load(new java.io.File(imagePath))
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .fit()
@@ -235,7 +237,7 @@ public class ProfilePictureFragment extends BaseFragment {
         MediaOptions.Builder builder = new MediaOptions.Builder();
         // The limit of 1 caps the selection, so onActivityResult reads a single item.
         MediaOptions options = builder.setLimit(1).selectPhoto().canSelectMultiPhoto(true).build();
-        MediaPickerActivity.open((AppCompatActivity)getActivity(), 1001, options);
+        MediaPickerActivity.open((AppCompatActivity)getActivity(), AppConstant.REQUEST_CODE_MULTIMEDIA, options);
     }
 
     /**
@@ -448,7 +450,7 @@ public class ProfilePictureFragment extends BaseFragment {
         @Override protected void onPostExecute(String result)
         {
             hideSimpleProgressDialog();
-            // imagePath is set before cropping so the result for request 1006 can reload the
+            // imagePath is set before cropping so the result for REQUEST_CODE_CROP can reload the
             // preview from it.
             imagePath = result;
             ((BaseActivity)getActivity()).gotoImageCrop(result);

@@ -35,6 +35,7 @@ import ixmetro.com.models.Status;
 import ixmetro.com.models.ThreadId;
 import ixmetro.com.network.Api;
 import ixmetro.com.network.RetrofitBuilder;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.ImageManager;
 import ixmetro.com.utils.LibUtils;
 import ixmetro.com.views.qtypes.BaseItem;
@@ -392,7 +393,7 @@ public class QuestionListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the media picker
-        if (requestCode == 1001 && resultCode == Activity.RESULT_OK
+        if (requestCode == AppConstant.REQUEST_CODE_MULTIMEDIA && resultCode == Activity.RESULT_OK
                 && data != null) {
             ArrayList<MediaItem> alMedia = MediaPickerActivity.getMediaItemSelected(data);
 

@@ -33,6 +33,7 @@ import ixmetro.com.models.Topics;
 import ixmetro.com.models.TopicsList;
 import ixmetro.com.network.Api;
 import ixmetro.com.network.RetrofitBuilder;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.CircleTransform;
 import ixmetro.com.utils.LibUtils;
 import ixmetro.com.views.qtypes.GridItem;
@@ -181,8 +182,8 @@ public class TopicsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 1005: move on to the next topic if there is one, otherwise reload this topic
-        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+        // Question list: move on to the next topic if there is one, otherwise reload this topic
+        if (requestCode == AppConstant.REQUEST_CODE_QUESTION_LIST && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             // A positive nextTopicId hands the next topic back to the calling activity through the
             // "NextTopic" extra and closes this screen. With 0, the result is still set to OK but
@@ -197,8 +198,8 @@ public class TopicsFragment extends BaseFragment {
             }
         }
 
-        // Request 1004: update the reply count of the matching thread
-        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        // Comments: update the reply count of the matching thread
+        if (requestCode == AppConstant.REQUEST_CODE_COMMENTS && resultCode == Activity.RESULT_OK) {
             // A missing threadId extra reads as 0, which matches no thread unless one really has
             // id 0.
             if (data != null) {

@@ -26,6 +26,7 @@ import ixmetro.com.R;
 import ixmetro.com.activities.BaseActivity;
 import ixmetro.com.activities.ImageViewActivity;
 import ixmetro.com.models.Question;
+import ixmetro.com.utils.AppConstant;
 import ixmetro.com.utils.LibUtils;
 import ixmetro.com.utils.PicassoScrollListener;
 import ixmetro.com.views.ExpandableHeightGridView;
@@ -398,8 +399,8 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
             }
         }
         // Requires mContext to be an AppCompatActivity; the result comes back to that activity
-        // under request code 1001 tagged with the question id.
-        MediaPickerActivity.open((AppCompatActivity) mContext, 1001, options);
+        // under REQUEST_CODE_MULTIMEDIA tagged with the question id.
+        MediaPickerActivity.open((AppCompatActivity) mContext, AppConstant.REQUEST_CODE_MULTIMEDIA, options);
     }
 
     /**
