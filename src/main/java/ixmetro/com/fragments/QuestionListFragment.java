@@ -259,40 +259,40 @@ public class QuestionListFragment extends BaseFragment {
         for (int i = 0; i < alQuestion.size(); ++i) {
             if (!alQuestion.get(i).getIsHeader()) {
                 switch (alQuestion.get(i).getQuestionTypeId()) {
-                    case 1://TextBox
+                    case AppConstant.QUESTION_TYPE_TEXTBOX:
                         addQTypeTextBox(alQuestion.get(i));
                         break;
-                    case 2://TextArea
+                    case AppConstant.QUESTION_TYPE_TEXTAREA:
                         addQTypeTextArea(alQuestion.get(i));
                         break;
-                    case 3://DropDown
+                    case AppConstant.QUESTION_TYPE_DROPDOWN:
                         addQTypeDropDown(alQuestion.get(i));
                         break;
-                    case 4://Radio
+                    case AppConstant.QUESTION_TYPE_RADIOBUTTON:
                         addQTypeRadio(alQuestion.get(i));
                         break;
-                    case 5://CheckBox
+                    case AppConstant.QUESTION_TYPE_CHECKBOX:
                         addQTypeCheckBox(alQuestion.get(i));
                         break;
-                    case 6://Single Image
+                    case AppConstant.QUESTION_TYPE_IMAGESINGLE:
                         addQTypeImageSingleSelect(alQuestion.get(i));
                         break;
-                    case 7://Multiple Image
+                    case AppConstant.QUESTION_TYPE_IMAGEMULTI:
                         addQTypeImageMultiSelect(alQuestion.get(i));
                         break;
-                    case 8://Group
+                    case AppConstant.QUESTION_TYPE_GROUP:
                         addQTypeGroup(alQuestion.get(i));
                         break;
-                    case 9://Image/Video upload
+                    case AppConstant.QUESTION_TYPE_UPLOAD:
                         addQTypeUpload(alQuestion.get(i));
                         break;
-                    case 10://Rank items
+                    case AppConstant.QUESTION_TYPE_RANKING:
                         addQTypeRanking(alQuestion.get(i));
                         break;
-                    case 15://Display Text
+                    case AppConstant.QUESTION_TYPE_TEXTDISPLAY:
                         addQTypeTextDisplay(alQuestion.get(i));
                         break;
-                    case 16://Display Image
+                    case AppConstant.QUESTION_TYPE_IMAGEDISPLAY:
                         addQTypeImageDisplay(alQuestion.get(i));
                         break;
                 }
@@ -303,9 +303,7 @@ public class QuestionListFragment extends BaseFragment {
     private void addQTypeTextDisplay(Question question) {
         TextItem textItem = new TextItem(getContext());
         textItem.setQuestion(question);
-        // Type 0 makes the item display only; 1 and 2 below make it a single-line or multi-line
-        // input.
-        textItem.setType(0);
+        textItem.setType(TextItem.TEXT_ONLY);
         llQuestionsList.addView(textItem);
     }
 
@@ -318,14 +316,14 @@ public class QuestionListFragment extends BaseFragment {
 
     private void addQTypeTextBox(Question question) {
         TextItem textBoxItem=new TextItem(getContext());
-        textBoxItem.setType(1);
+        textBoxItem.setType(TextItem.TEXT_BOX_SINGLE_LINE);
         textBoxItem.setQuestion(question);
         llQuestionsList.addView(textBoxItem);
     }
 
     private void addQTypeTextArea(Question question) {
         TextItem textAreaItem=new TextItem(getContext());
-        textAreaItem.setType(2);
+        textAreaItem.setType(TextItem.TEXT_BOX_MULTI_LINE);
         textAreaItem.setQuestion(question);
         llQuestionsList.addView(textAreaItem);
     }
@@ -504,7 +502,7 @@ public class QuestionListFragment extends BaseFragment {
         for (int i = 0; i < llQuestionsList.getChildCount(); ++i) {
             final BaseItem qItem = (BaseItem) llQuestionsList.getChildAt(i);
 
-            if (qItem.getQuestion().getQuestionTypeId() == 9) {
+            if (qItem.getQuestion().getQuestionTypeId() == AppConstant.QUESTION_TYPE_UPLOAD) {
                 List<String> files = ((UploadItem) qItem).getUploadFiles();
                 int mCount = files.size();
                 if (mCount != 0) {
@@ -540,7 +538,7 @@ public class QuestionListFragment extends BaseFragment {
                 showProgressDialog();
                 // Starts the upload phase at 0 of the bar without a compression phase. The 90%
                 // upload share applies.
-                updateProgressDialog(1, "", 100, progress);
+                updateProgressDialog(STEP_1, "", 100, progress);
                 updateProgressForCloudinaryUpload();
             }
             createThread();
@@ -674,7 +672,7 @@ public class QuestionListFragment extends BaseFragment {
                     String msgText = String.format(getString(R.string.compressing_n_of_n), index + 1, compressionOutputs.size())
                             + " (" + (compressProgress <= 100 ? String.format("%.2f", compressProgress) : 100) + "%)";
 
-                    updateProgressDialog(1, msgText,
+                    updateProgressDialog(STEP_1, msgText,
                             currentCompressProgress >= 100 ? 100 : currentCompressProgress, progress);
                 }
 
@@ -683,7 +681,7 @@ public class QuestionListFragment extends BaseFragment {
                     // The first video opens the dialog. Later ones reuse it, showing their number
                     // and the progress reached so far.
                     if (index == 0) showProgressDialog();
-                    else updateProgressDialog(1,
+                    else updateProgressDialog(STEP_1,
                             String.format(getString(R.string.compressing_n_of_n), index + 1, compressionOutputs.size()),
                             0, progress);
                 }
@@ -791,10 +789,10 @@ public class QuestionListFragment extends BaseFragment {
 
             switch (qItem.getQuestion().getQuestionTypeId()) {
                 //TextBox, TextArea, DropDown, Radio
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case AppConstant.QUESTION_TYPE_TEXTBOX:
+                case AppConstant.QUESTION_TYPE_TEXTAREA:
+                case AppConstant.QUESTION_TYPE_DROPDOWN:
+                case AppConstant.QUESTION_TYPE_RADIOBUTTON:
                     prepareResponse(mThreadId, qItem.getQuestion().getQuestionId(),
                             qItem.getResponseText(), qItem.getOptionId(), 0,
                             0, 0);
@@ -802,7 +800,7 @@ public class QuestionListFragment extends BaseFragment {
                     break;
 
                 //CheckBox
-                case 5:
+                case AppConstant.QUESTION_TYPE_CHECKBOX:
                     int mCount = ((CheckBoxItem) qItem).getCheckedOptionIds().size();
                     for (int j=0; j < mCount; ++j) {
                         prepareResponse(mThreadId, qItem.getQuestion().getQuestionId(),
@@ -815,7 +813,7 @@ public class QuestionListFragment extends BaseFragment {
                     break;
 
                 //ImageSingleSelect
-                case 6:
+                case AppConstant.QUESTION_TYPE_IMAGESINGLE:
                     prepareResponse(mThreadId, qItem.getQuestion().getQuestionId(),
                             qItem.getResponseText(),
                             0, 0, ((GridItem) qItem).getSelectedFile(), 0);
@@ -823,7 +821,7 @@ public class QuestionListFragment extends BaseFragment {
                     break;
 
                 //ImageMultiSelect
-                case 7:
+                case AppConstant.QUESTION_TYPE_IMAGEMULTI:
                     List<Integer> fileIds = ((GridItem) qItem).getSelectedFileIds();
                     mCount = fileIds.size();
                     for (int j=0; j < mCount; ++j) {
@@ -835,7 +833,7 @@ public class QuestionListFragment extends BaseFragment {
                     break;
 
                 //Group
-                case 8:
+                case AppConstant.QUESTION_TYPE_GROUP:
                     // One response per row option, each paired with the column chosen for it.
                     List<Integer> optionList = qItem.getOptionIds();
                     mCount = optionList.size();
@@ -849,7 +847,7 @@ public class QuestionListFragment extends BaseFragment {
                     break;
 
                 //Ranking
-                case 10:
+                case AppConstant.QUESTION_TYPE_RANKING:
                     mCount = ((RankingItem) qItem).getRankingData().size();
                     for (int j = 0; j < mCount; ++j) {
                         prepareResponse(mThreadId, qItem.getQuestion().getQuestionId(),
@@ -869,7 +867,7 @@ public class QuestionListFragment extends BaseFragment {
 
         for (int i=0; i < llQuestionsList.getChildCount(); ++i) {
             final BaseItem qItem = (BaseItem) llQuestionsList.getChildAt(i);
-            if (qItem.getQuestion().getQuestionTypeId() == 9) {
+            if (qItem.getQuestion().getQuestionTypeId() == AppConstant.QUESTION_TYPE_UPLOAD) {
                 List<String> files = ((UploadItem) qItem).getUploadFiles();
                 String otherText = ((UploadItem) qItem).getResponseText();
 
@@ -1034,7 +1032,7 @@ public class QuestionListFragment extends BaseFragment {
     private void submitToBackend() {
         // Submit is drawn at 95, past both upload caps, until the backend replies.
         progress = UPLOAD_MEDIA_PLOT_IF_NO_VID + 5;
-        updateProgressDialog(3, getString(R.string.submitting), UPLOAD_MEDIA_PLOT_IF_NO_VID + 5, progress);
+        updateProgressDialog(STEP_3, getString(R.string.submitting), UPLOAD_MEDIA_PLOT_IF_NO_VID + 5, progress);
 
         Responses mResponses = new Responses();
 
@@ -1064,7 +1062,7 @@ public class QuestionListFragment extends BaseFragment {
                     public void onNext(Status status) {
                         if (status.getStatus()) {
                             progress = 100;
-                            updateProgressDialog(3, "", 100, progress);
+                            updateProgressDialog(STEP_3, "", 100, progress);
                             getActivity().setResult(Activity.RESULT_OK);
                         }
                     }
@@ -1133,7 +1131,7 @@ public class QuestionListFragment extends BaseFragment {
         // The secondary bar never shows 0 once upload starts.
         if (mediaProgress == 0)
             mediaProgress = 1;
-        updateProgressDialog(2, getString(R.string.uploading_n_of_n, index + 1, total),
+        updateProgressDialog(STEP_2, getString(R.string.uploading_n_of_n, index + 1, total),
                 mediaProgress, progress);
     }
 
@@ -1147,7 +1145,7 @@ public class QuestionListFragment extends BaseFragment {
                 .findViewById(R.id.snackbar_text);
 
         // setTextAlignment needs API 17; older devices center the text with gravity instead.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);

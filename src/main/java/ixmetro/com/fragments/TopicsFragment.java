@@ -518,7 +518,7 @@ public class TopicsFragment extends BaseFragment {
                 if (headerQuestion.getQuestionTypeId() == 1){
                     TextItem textItem = new TextItem(context);
                     textItem.setQuestion(headerQuestion);
-                    textItem.setType(0);
+                    textItem.setType(TextItem.TEXT_ONLY);
 
                     // Only the last header question gets the transparent background.
                     if (i == headerQuestions.size() - 1){
