@@ -56,7 +56,7 @@ public class ListAdapter extends ArrayAdapter<QuestionOption> {
 	/** Context of the activity or successor where this custom adapter is used. */
 	private Context context;
 	
-	private int type = 0;
+	private int type = NO_SELECTION;
 	
 	private OtherFieldClickedListener otherFieldClickedListener;
 	
@@ -83,7 +83,7 @@ public class ListAdapter extends ArrayAdapter<QuestionOption> {
 	}
 		
 	/**
-	 * Leaves type at 0, so rows are built as NO_SELECTION with only tvCaption bound.
+	 * Leaves type at NO_SELECTION, so rows are built with only tvCaption bound.
 	 */
 	public ListAdapter(Context context, int resourceId, 
 			List<QuestionOption> alQuestionOptions) {

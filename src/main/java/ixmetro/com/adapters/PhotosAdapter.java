@@ -52,7 +52,7 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 	private Context context;
 	
 	/** This indicates the selection type of the question. */
-	private int type = 0;
+	private int type = NO_SELECTION;
 	
 	public PhotosAdapter(Context context, int resourceId, int type,	
 			List<QuestionOption> alQuestionOptions) {

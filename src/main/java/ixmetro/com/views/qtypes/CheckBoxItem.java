@@ -116,8 +116,7 @@ public class CheckBoxItem extends BaseItem implements ListAdapter.OtherFieldClic
 		}
 		// Starts with the other-text field hidden, whatever state a previous question left.
 		otherFieldUnchecked();
-		// The 2 passed here selects the adapter's mode; its meaning is defined in ListAdapter.
-		mAdapter = new ListAdapter(mContext, R.layout.item_checkbox, 2, listData, this);
+		mAdapter = new ListAdapter(mContext, R.layout.item_checkbox, ListAdapter.MULTIPLE_SELECTION, listData, this);
 		lvItems.setAdapter(mAdapter);
 	}
 

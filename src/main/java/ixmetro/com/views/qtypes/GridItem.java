@@ -100,10 +100,10 @@ public class GridItem extends BaseItem
 				mAdapter = new PhotosAdapter(mContext, R.layout.item_image_selected, alQuestionOptions);
 				break;
 			case 1:
-				mAdapter = new PhotosAdapter(mContext, R.layout.item_image_selected, 1, alQuestionOptions);
+				mAdapter = new PhotosAdapter(mContext, R.layout.item_image_selected, PhotosAdapter.SINGLE_SELECTION, alQuestionOptions);
 				break;
 			case 2:
-				mAdapter = new PhotosAdapter(mContext, R.layout.item_image_selected, 2, alQuestionOptions);
+				mAdapter = new PhotosAdapter(mContext, R.layout.item_image_selected, PhotosAdapter.MULTIPLE_SELECTION, alQuestionOptions);
 				break;
 		}
 		gridViewPhotos.setAdapter(mAdapter);

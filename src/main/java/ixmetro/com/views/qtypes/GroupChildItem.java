@@ -149,7 +149,7 @@ public class GroupChildItem extends BaseItem implements
     }
 
     public void setListData(List<QuestionOption> listData) {
-        mAdapter = new ListAdapter(mContext, R.layout.item_group_child, 3, listData);
+        mAdapter = new ListAdapter(mContext, R.layout.item_group_child, ListAdapter.GROUP_CHILD, listData);
         lvItems.setAdapter(mAdapter);
     }
 

@@ -135,7 +135,7 @@ public class RadioButtonItem extends BaseItem implements ListAdapter.OtherFieldC
         // Starting from the hidden, unchecked state lets a new question drop an earlier "other"
         // state.
         otherFieldUnchecked();
-        mAdapter = new ListAdapter(mContext, R.layout.item_radiobutton, 1, listData, this);
+        mAdapter = new ListAdapter(mContext, R.layout.item_radiobutton, ListAdapter.SINGLE_SELECTION, listData, this);
         lvItems.setAdapter(mAdapter);
     }
 
