@@ -61,7 +61,7 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
     private UploadItemAdapter mAdapter = null;
     private EditText etOther;
 
-    private int mMediaType = 2;
+    private int mMediaType = AppConstant.MEDIA_TYPE_PHOTO;
     private int mMinSelect = 0, mMaxSelect = 0;
     private int mLimitCount = DEFAULT_IMG_VID_COUNT;
     private int status = FILES_IFANY_DESC_IFANY;
@@ -105,9 +105,9 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
 
     public void setMediaTypeId(int typeId) {
         mMediaType = typeId;
-        if (mMediaType == 2)
+        if (mMediaType == AppConstant.MEDIA_TYPE_PHOTO)
             btnUpload.setText(mContext.getString(R.string.upload_photo));
-        else if (mMediaType == 3)
+        else if (mMediaType == AppConstant.MEDIA_TYPE_VIDEO)
             btnUpload.setText(mContext.getString(R.string.upload_video));
         else
             btnUpload.setText(mContext.getString(R.string.upload_photo_video));
@@ -120,9 +120,9 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
 
     private String getLimitErrorMessage() {
         String message;
-        if (mMediaType == 2) {
+        if (mMediaType == AppConstant.MEDIA_TYPE_PHOTO) {
             message = String.format(getResources().getString(R.string.required_photos), mMinSelect);
-        } else if (mMediaType == 3) {
+        } else if (mMediaType == AppConstant.MEDIA_TYPE_VIDEO) {
             message = String.format(getResources().getString(R.string.required_videos), mMinSelect);
         } else {
             message = String.format(getResources().getString(R.string.required_photos_videos), mMinSelect);
@@ -169,9 +169,9 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
      * showUpload rely on mLimitCount.
      */
     private void updateLimitCount() {
-        if (mMediaType == 2) { // Photo
+        if (mMediaType == AppConstant.MEDIA_TYPE_PHOTO) { // Photo
             mLimitCount = DEFAULT_IMG_COUNT - mAdapter.getData().size();
-        } else if (mMediaType == 3) { // Video
+        } else if (mMediaType == AppConstant.MEDIA_TYPE_VIDEO) { // Video
             mLimitCount = DEFAULT_VID_COUNT - mAdapter.getData().size();
         } else { // Photo and Video
             mLimitCount = DEFAULT_IMG_VID_COUNT - mAdapter.getData().size();
@@ -277,8 +277,8 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
     private boolean validateMedia() {
         setLimitErrorMessage();
         int selectedCount = mAdapter.getCount();
-        return (selectedCount >= mMinSelect && selectedCount <= (mMediaType == 2 ? DEFAULT_IMG_COUNT
-                : mMediaType == 3 ? DEFAULT_VID_COUNT : DEFAULT_IMG_VID_COUNT));
+        return (selectedCount >= mMinSelect && selectedCount <= (mMediaType == AppConstant.MEDIA_TYPE_PHOTO ? DEFAULT_IMG_COUNT
+                : mMediaType == AppConstant.MEDIA_TYPE_VIDEO ? DEFAULT_VID_COUNT : DEFAULT_IMG_VID_COUNT));
     }
 
     private boolean validateOtherTextBox() {
@@ -364,13 +364,13 @@ public class UploadItem extends BaseItem implements AdapterView.OnItemClickListe
 
         MediaOptions.Builder builder = new MediaOptions.Builder();
         MediaOptions options;
-        if (mMediaType == 2) {
+        if (mMediaType == AppConstant.MEDIA_TYPE_PHOTO) {
             options = builder.setTag(mQuestion.getQuestionId())
                     .setLimit(mLimitCount)
                     .selectPhoto()
                     .canSelectMultiPhoto(true)
                     .build();
-        } else if (mMediaType == 3) {
+        } else if (mMediaType == AppConstant.MEDIA_TYPE_VIDEO) {
             options = builder.setTag(mQuestion.getQuestionId())
                     .setLimit(mLimitCount)
                     .setMaxVideoDuration(limitVideoDuration)
