@@ -346,7 +346,6 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
                 if (theFirstOne && this.androidPermissions.getTitleMessageOnDeny() != null) {
                     theFirstOne = false;
                     explanation.append(androidPermissions.getTitleMessageOnDeny() + "\n\n");
-                    androidPermission.setResult(99);
                 }
                 // getRationaleMsg is used as a string resource id; if the lookup fails, the error
                 // is printed and only that bullet line is left out.
@@ -421,18 +420,18 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
 
     @Override
     public void onMyAlertDialogButtonClicked(int dialogId, int whichButton) {
-        // In the rationale dialog, button value 1 sends the system request and any other value
-        // completes with the current results; dialog 2001 finishes the activity on button value 1.
+        // In the rationale dialog, Yes sends the system request and any other button completes
+        // with the current results; dialog 2001 finishes the activity on Yes.
         switch (dialogId) {
             case DIALOG_ID_RATIONALE_PERMISSION_MODEL:
-                if (whichButton == 1) {
+                if (whichButton == BUTTON_ID_YES) {
                     ActivityCompat.requestPermissions(this, androidPermissions.getPermissionsString(), androidPermissions.getRequestCode());
                 } else {
                     OnPermissionCompleted(androidPermissions);
                 }
                 break;
             case 2001:
-                if (whichButton == 1) {
+                if (whichButton == BUTTON_ID_YES) {
                     finish();
                 }
                 break;
@@ -461,9 +460,7 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
                 errorSnackBar.setText(error == null ? getString(R.string.error) : error);
                 errorSnackBar.setDuration(Snackbar.LENGTH_SHORT);
             }
-            if (errorSnackBar != null) {
-                errorSnackBar.show();
-            }
+            errorSnackBar.show();
 
         }
 
@@ -481,7 +478,7 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
         // A new dialog is created only when none is showing, so a second call while one is visible
         // keeps the old message; use updateProgressDialogMessage to change it.
         if (progressDialog == null || !progressDialog.isShowing()) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(this);
             } else {
                 progressDialog = new ProgressDialog(this, R.style.CircularProgress);
