@@ -108,11 +108,11 @@ public class CropImageActivity extends BaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(currentPhotoFile.getAbsolutePath(), options);
-            int co_efitial = 1;
-            while ((options.outWidth / co_efitial) >= MAX_IMAGE_SIZE || (options.outHeight / co_efitial) >= MAX_IMAGE_SIZE)
-                co_efitial *= 2;
+            int sampleSize = 1;
+            while ((options.outWidth / sampleSize) >= MAX_IMAGE_SIZE || (options.outHeight / sampleSize) >= MAX_IMAGE_SIZE)
+                sampleSize *= 2;
             BitmapFactory.Options newOption = new BitmapFactory.Options();
-            newOption.inSampleSize = co_efitial;
+            newOption.inSampleSize = sampleSize;
             bitmapImage = BitmapFactory.decodeFile(currentPhotoFile.getAbsolutePath(), newOption);
         }
         return bitmapImage;

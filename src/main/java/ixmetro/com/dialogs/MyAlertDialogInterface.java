@@ -10,7 +10,7 @@ public interface MyAlertDialogInterface {
     public static final int BUTTON_ID_NO = 2;
 
     /**
-     * id is the caller's own dialog identifier, so one listener can tell several dialogs apart.
+     * dialogId is the caller's own dialog identifier, so one listener can tell several dialogs apart.
      */
-    void onMyAlertDialogButtonClicked(int id, int BUTTON_ID);
+    void onMyAlertDialogButtonClicked(int dialogId, int whichButton);
 }

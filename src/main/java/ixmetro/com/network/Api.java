@@ -107,7 +107,7 @@ public interface Api {
     public Observable<ActivityList> getDiscussions(@Body Map<String, String> values);
 
     @POST("/MainService.svc/UpdateMessageAsRead")
-    Observable<Status> updateMessageAsRead(@Body Map<String, String> stringStringMap);
+    Observable<Status> updateMessageAsRead(@Body Map<String, String> values);
 
     @POST("/MainService.svc/GetProjectAvatarFiles")
     public Observable<ProjectAvatarList> getProjectAvatarFiles(@Body Map<String, String> values);

@@ -100,9 +100,9 @@ public class LibFile {
         return settingPermanent.getBoolean("firstAppInstall", true);
     }
 
-    public void setFirstAppInstall(boolean notificationAllowed) {
+    public void setFirstAppInstall(boolean firstAppInstall) {
 
-        settingPermanent.edit().putBoolean("firstAppInstall", notificationAllowed).commit();
+        settingPermanent.edit().putBoolean("firstAppInstall", firstAppInstall).commit();
     }
 
     public void clearAllLibFileData() {

@@ -101,9 +101,9 @@ public class GroupChildItem extends BaseItem implements
      * The tag must stay "DialogFragSingleChoice", because init looks the dialog up by that tag to
      * reattach the listener.
      */
-    private void showDialog(QuestionOption questionOption, List<String> alColumns, int left) {
+    private void showDialog(QuestionOption questionOption, List<String> alColumns, int selectedPos) {
         DialogFragSingleChoice
-                .getInstance(questionOption.getOptionText(), alColumns, left, this)
+                .getInstance(questionOption.getOptionText(), alColumns, selectedPos, this)
                 .show(((AppCompatActivity) mContext).getSupportFragmentManager(), "DialogFragSingleChoice");
     }
 
