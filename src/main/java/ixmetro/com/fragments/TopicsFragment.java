@@ -169,11 +169,11 @@ public class TopicsFragment extends BaseFragment {
         // Topics must be restored before threads. updateTopicsList clears alObject and
         // updateThreadsList only appends, so the reverse order would wipe the restored threads.
         if (savedInstance.containsKey("topicsList")) {
-            updateTopicsList((TopicsList) savedInstance.getParcelable("topicsList"));
+            updateTopicsList(savedInstance.getParcelable("topicsList"));
         }
 
         if (savedInstance.containsKey("threadsList")){
-            updateThreadsList((ThreadsList) savedInstance.getParcelable("threadsList"));
+            updateThreadsList(savedInstance.getParcelable("threadsList"));
         }
 
     }
