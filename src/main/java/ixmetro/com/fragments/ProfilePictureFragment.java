@@ -57,21 +57,21 @@ public class ProfilePictureFragment extends BaseFragment {
     private ImageGalleryAdapter adpImageGallery;
     private RecyclerView rvGridProfileImage;
     private String imagePath;
-    private boolean isProfilePictureChange = Boolean.FALSE;
+    private boolean isProfilePictureChange = false;
 
     public static ProfilePictureFragment getInstance()
     {
         ProfilePictureFragment profilePictureFragment = new ProfilePictureFragment();
         // The fragment is retained across configuration changes, so the fields survive an activity
         // restart while the views are rebuilt in onCreateView.
-        profilePictureFragment.setRetainInstance(Boolean.TRUE);
+        profilePictureFragment.setRetainInstance(true);
         return profilePictureFragment;
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu(Boolean.TRUE);
+        setHasOptionsMenu(true);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -79,7 +79,7 @@ public class ProfilePictureFragment extends BaseFragment {
         // The order matters: initData makes an empty list, initBundle may replace it with the
         // saved list, and only then does initUi give that list to the adapter, which keeps the
         // reference.
-        vFragment = inflater.inflate(R.layout.fragment_profile_picture, container, Boolean.FALSE);
+        vFragment = inflater.inflate(R.layout.fragment_profile_picture, container, false);
         initData();
         initBundle(savedInstanceState);
         initUi();
@@ -163,7 +163,7 @@ public class ProfilePictureFragment extends BaseFragment {
         } else {
             return super.onOptionsItemSelected(item);
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override public void onSaveInstanceState(Bundle outState) {
@@ -190,7 +190,7 @@ public class ProfilePictureFragment extends BaseFragment {
                     .placeholder(R.drawable.user_placeholder)
                     .error(R.drawable.user_placeholder)
                     .into(ivProfile);
-            isProfilePictureChange = Boolean.TRUE;
+            isProfilePictureChange = true;
         }
     }
 
@@ -374,7 +374,7 @@ public class ProfilePictureFragment extends BaseFragment {
 
         @Override public ImageGalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ImageGalleryViewHolder((LayoutInflater.from(context).inflate(R.layout.item_profile_image,
-                    parent, Boolean.FALSE)));
+                    parent, false)));
         }
 
         @Override public void onBindViewHolder(ImageGalleryViewHolder holder, final int position) {
