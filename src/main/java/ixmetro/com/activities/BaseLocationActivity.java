@@ -34,10 +34,10 @@ import ixmetro.com.models.AndroidPermissions;
  */
 public class BaseLocationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
-    private static final int DIALOG_ID_PLAY_SERVICE_RESOLUTION = 2001;
+    private static final int REQUEST_CODE_PLAY_SERVICE_RESOLUTION = 2001;
     private static final int DIALOG_ID_OK_NO_LOCATION_SETTING = 2002;
     public static final int REQUEST_CODE_LOCATION_PERMISSION = 2003;
-    private static final int REQUEST_CODE_LOCATION_SETTINGs = 2004;
+    private static final int REQUEST_CODE_LOCATION_SETTINGS = 2004;
 
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
@@ -118,7 +118,7 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                Dialog dialog = googleAPI.getErrorDialog(this, result, DIALOG_ID_PLAY_SERVICE_RESOLUTION);
+                Dialog dialog = googleAPI.getErrorDialog(this, result, REQUEST_CODE_PLAY_SERVICE_RESOLUTION);
                 dialog.show();
 
             }
@@ -246,7 +246,7 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case REQUEST_CODE_LOCATION_SETTINGs:
+            case REQUEST_CODE_LOCATION_SETTINGS:
                 if (resultCode == RESULT_OK) {
                     onLocationSettingResult(true);
                 } else {
@@ -259,7 +259,7 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
     /**
      * Asks the settings API whether the current settings satisfy mLocationRequest.
      * setAlwaysShow(true) makes the resolution dialog appear, and its outcome arrives in
-     * onActivityResult under REQUEST_CODE_LOCATION_SETTINGs.
+     * onActivityResult under REQUEST_CODE_LOCATION_SETTINGS.
      */
     private void showLocationTurnOnDialog() {
         if (mGoogleApiClient != null) {
@@ -278,7 +278,7 @@ public class BaseLocationActivity extends BaseActivity implements GoogleApiClien
                         // Other status codes are ignored, so no result callback follows.
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
-                                status.startResolutionForResult(BaseLocationActivity.this, REQUEST_CODE_LOCATION_SETTINGs);
+                                status.startResolutionForResult(BaseLocationActivity.this, REQUEST_CODE_LOCATION_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                                 BaseLocationActivity.this.onLocationSettingResult(false);
                             }

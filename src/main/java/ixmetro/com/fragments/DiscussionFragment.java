@@ -310,7 +310,7 @@ public class DiscussionFragment extends BaseFragment {
          * Screen types 1 and 3 open the topics screen; 2 and any other value open the computer
          * screen. The click handler only calls this for 1 to 3.
          */
-        private void navigateToNextActivty(int screenType, String itemTitle, Topics topic) {
+        private void navigateToNextActivity(int screenType, String itemTitle, Topics topic) {
             switch (screenType) {
                 case 2:
                     goToUseComputerActivity(itemTitle);
@@ -360,7 +360,7 @@ public class DiscussionFragment extends BaseFragment {
                                 String strMessage = context.getResources().getString(R.string.activity_check_alert1) + topic.getParentTopicTitle() + context.getResources().getString(R.string.activity_check_alert2);
                                 showOkAlertDialog("", strMessage);
                             } else {
-                                navigateToNextActivty(screenType, itemTitle, topic);
+                                navigateToNextActivity(screenType, itemTitle, topic);
                             }
                         }
                     }

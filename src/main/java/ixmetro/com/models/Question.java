@@ -296,8 +296,7 @@ public class Question implements Parcelable {
         return QuestionId;
     }
 
-    // Sets the piping files despite the name.
-    public void setQuestionId(List<File> PipingFiles) {
+    public void setPipingFiles(List<File> PipingFiles) {
         this.PipingFiles = PipingFiles;
     }
 
