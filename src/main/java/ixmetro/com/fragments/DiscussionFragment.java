@@ -134,12 +134,10 @@ public class DiscussionFragment extends BaseFragment {
                                 break;
                             }
                         }
+                        // An unknown id opens nothing.
                         if(topics!=null) {
                             goToTopicsActivity(topics.getTitle(), topics);
                         }
-                        // Returns whether or not a matching topic was found; an unknown id opens
-                        // nothing.
-                        return;
                     }
                 }
             }
