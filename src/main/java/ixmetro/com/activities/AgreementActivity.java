@@ -49,7 +49,7 @@ public class AgreementActivity extends BaseActivity {
     protected void initUi() {
         super.initUi();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvAgreementText = (HtmlTextView) findViewById(R.id.tvAgreementText);
+        tvAgreementText = findViewById(R.id.tvAgreementText);
 
         // Without a stored user, the title and text keep their layout defaults.
         if (validUser()) {

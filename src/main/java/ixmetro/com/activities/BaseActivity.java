@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
             errorSnackBar = Snackbar.make(findViewById(R.id.root), R.string.error, Snackbar.LENGTH_SHORT);
 
             View snackBarView = errorSnackBar.getView();
-            TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(R.id.snackbar_text);
             // Text alignment exists from API 17; older versions center the text with gravity
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

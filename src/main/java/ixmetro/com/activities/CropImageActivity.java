@@ -53,7 +53,7 @@ public class CropImageActivity extends BaseActivity {
     protected void initUi() {
         super.initUi();
         try {
-            cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+            cropImageView = findViewById(R.id.cropImageView);
             cropImageView.setInitialFrameScale(cropImageView.getScaleX());
             if (aspectWidth > 0 && aspectHeight > 0) {
                 cropImageView.setCustomRatio(aspectWidth, aspectHeight);

@@ -59,10 +59,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         mThumbUrlArray = getIntent().getStringArrayExtra(FILE_THUMB_ARRAY);
         mFileIndex = getIntent().getIntExtra(FILE_PATH_INDEX, 0);
 
-        viewPagerImageList = (ViewPager) findViewById(R.id.viewPagerImageList);
-        viewPagerCountDots = (LinearLayout) findViewById(R.id.viewPagerCountDots);
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
-        btnPrev = (ImageButton) findViewById(R.id.btnPrev);
+        viewPagerImageList = findViewById(R.id.viewPagerImageList);
+        viewPagerCountDots = findViewById(R.id.viewPagerCountDots);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrev = findViewById(R.id.btnPrev);
         btnNext.setOnClickListener(this);
         btnPrev.setOnClickListener(this);
 
@@ -194,7 +194,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.item_image_viewpager, container, false);
-            ivPagerImage = (ImageView) view.findViewById(R.id.ivPagerImage);
+            ivPagerImage = view.findViewById(R.id.ivPagerImage);
 
             // A null path would throw here; an empty path leaves the view with no image.
             if (!mImagePath.isEmpty()) {

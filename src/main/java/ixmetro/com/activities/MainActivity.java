@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initUi() {
         super.initUi();
-        tlMain = (TabLayout) findViewById(R.id.tlMain);
+        tlMain = findViewById(R.id.tlMain);
         tlMain.addTab(tlMain.newTab().setText(R.string.announcements));
         tlMain.addTab(tlMain.newTab().setText(R.string.my_activities));
         tlMain.addTab(tlMain.newTab().setText(R.string.notifications));

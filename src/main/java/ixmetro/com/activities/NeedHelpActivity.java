@@ -42,10 +42,10 @@ public class NeedHelpActivity extends BaseActivity {
         super.initUi();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.need_help);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etSubject = (EditText) findViewById(R.id.etSubject);
-        etMessage = (EditText) findViewById(R.id.etMessage);
+        etEmail = findViewById(R.id.etEmail);
+        etPhone = findViewById(R.id.etPhone);
+        etSubject = findViewById(R.id.etSubject);
+        etMessage = findViewById(R.id.etMessage);
     }
 
     @Override

@@ -155,11 +155,11 @@ public class ListAdapter extends ArrayAdapter<QuestionOption> {
 		switch( type ) {
 		
 		case NO_SELECTION:
-			holder.tvCaption = (TextView) row.findViewById(R.id.tvCaption);	
+			holder.tvCaption = row.findViewById(R.id.tvCaption);	
 			break;
 			
 		case SINGLE_SELECTION:
-			holder.rbItem = (RadioButton) row.findViewById(R.id.rbItem);
+			holder.rbItem = row.findViewById(R.id.rbItem);
 			holder.rbItem.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -190,7 +190,7 @@ public class ListAdapter extends ArrayAdapter<QuestionOption> {
 			break;
 		
 		case MULTIPLE_SELECTION:
-			holder.cbItem = (CheckBox) row.findViewById(R.id.cbItem);
+			holder.cbItem = row.findViewById(R.id.cbItem);
 			holder.cbItem.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -206,8 +206,8 @@ public class ListAdapter extends ArrayAdapter<QuestionOption> {
 			break;
 		
 		case GROUP_CHILD:
-			holder.tvGroup = (TextView) row.findViewById(R.id.tvGroup);
-			holder.tvChild = (TextView) row.findViewById(R.id.tvChild);
+			holder.tvGroup = row.findViewById(R.id.tvGroup);
+			holder.tvChild = row.findViewById(R.id.tvChild);
 			break;
 		}
 		return holder;

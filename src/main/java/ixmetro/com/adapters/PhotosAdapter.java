@@ -121,9 +121,9 @@ public class PhotosAdapter extends ArrayAdapter<QuestionOption> {
 	
 	private ViewHolderPhoto initHolderPhotos(View row) {		
 		ViewHolderPhoto holder = new ViewHolderPhoto();
-		holder.ivPhoto = (SquaredImageView) row.findViewById( R.id.ivPhoto );
-		holder.ivVideo = (ImageView) row.findViewById( R.id.ivVideo );
-		holder.ivSelected = (ImageView) row.findViewById( R.id.ivSelected );
+		holder.ivPhoto = row.findViewById( R.id.ivPhoto );
+		holder.ivVideo = row.findViewById( R.id.ivVideo );
+		holder.ivSelected = row.findViewById( R.id.ivSelected );
 		// The click handler reads the option from the view tag, so it depends on
 		// updateHolderPhotos having tagged ivPhoto for the current position.
 		holder.ivPhoto.setOnClickListener(new View.OnClickListener() {		

@@ -110,7 +110,7 @@ public class DialogFragSingleChoice extends DialogFragment {
 
     private void initUi() {
 
-        ivOptionCancel = (ImageView) vDialog.findViewById(R.id.ivOptionCancel);
+        ivOptionCancel = vDialog.findViewById(R.id.ivOptionCancel);
         ivOptionCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class DialogFragSingleChoice extends DialogFragment {
             }
         });
 
-        rvOption = (RecyclerView) vDialog.findViewById(R.id.rvOption);
+        rvOption = vDialog.findViewById(R.id.rvOption);
         // Lets the list scroll as a whole inside the dialog layout rather than passing nested
         // scroll to a parent.
         rvOption.setNestedScrollingEnabled(false);
@@ -182,7 +182,7 @@ public class DialogFragSingleChoice extends DialogFragment {
 
             public DialogViewHolder(View itemView) {
                 super(itemView);
-                tvOptionItem = (TextView) itemView.findViewById(R.id.tvOptionItem);
+                tvOptionItem = itemView.findViewById(R.id.tvOptionItem);
             }
         }
     }

@@ -88,14 +88,14 @@ public class AnnouncementsFragment extends BaseFragment {
     protected void initUi() {
         super.initUi();
 
-        rvAnnouncements = (RecyclerView) vFragment.findViewById(R.id.rvAnnouncements);
+        rvAnnouncements = vFragment.findViewById(R.id.rvAnnouncements);
         rvAnnouncements.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Fixed size refers to the RecyclerView bounds, not the item count, so refilling the list
         // is fine.
         rvAnnouncements.setHasFixedSize(true);
         rvAnnouncements.setAdapter(adpAnnouncements);
 
-        srlAnnouncements = (SwipeRefreshLayout) vFragment.findViewById(R.id.srlAnnouncements);
+        srlAnnouncements = vFragment.findViewById(R.id.srlAnnouncements);
         srlAnnouncements.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         srlAnnouncements.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -215,11 +215,11 @@ public class AnnouncementsFragment extends BaseFragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-                tvTimeAgo = (TextView) itemView.findViewById(R.id.tvTimeAgo);
-                htvContents = (HtmlTextView) itemView.findViewById(R.id.htvContents);
-                ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-                ivPlay = (ImageView) itemView.findViewById(R.id.ivPlay);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
+                tvTimeAgo = itemView.findViewById(R.id.tvTimeAgo);
+                htvContents = itemView.findViewById(R.id.htvContents);
+                ivImage = itemView.findViewById(R.id.ivImage);
+                ivPlay = itemView.findViewById(R.id.ivPlay);
             }
         }
 

@@ -209,13 +209,13 @@ public class BaseFragment extends Fragment {
     protected void showProgressDialog() {
         initProgressDialog();
 
-        TextView tvStep1 = (TextView) progressDialog.findViewById(R.id.tvStep1);
+        TextView tvStep1 = progressDialog.findViewById(R.id.tvStep1);
         tvStep1.setText(getString(R.string.step1) + " " + getString(R.string.compressing_photo_video));
 
-        TextView tvStep2 = (TextView) progressDialog.findViewById(R.id.tvStep2);
+        TextView tvStep2 = progressDialog.findViewById(R.id.tvStep2);
         tvStep2.setText(getString(R.string.step2) + " " + getString(R.string.uploading_files));
 
-        TextView tvStep3 = (TextView) progressDialog.findViewById(R.id.tvStep3);
+        TextView tvStep3 = progressDialog.findViewById(R.id.tvStep3);
         tvStep3.setText(getString(R.string.step3) + " " + getString(R.string.saving_activity_response));
 
         progressDialog.show();
@@ -231,7 +231,7 @@ public class BaseFragment extends Fragment {
         progressDialog.findViewById(R.id.llStep1).setVisibility(View.GONE);
         progressDialog.findViewById(R.id.llStep2).setVisibility(View.GONE);
 
-        TextView tvStep3 = (TextView) progressDialog.findViewById(R.id.tvStep3);
+        TextView tvStep3 = progressDialog.findViewById(R.id.tvStep3);
         tvStep3.setText(getString(R.string.step1) + " " + getString(R.string.saving_activity_response));
 
         progressDialog.show();
@@ -249,19 +249,19 @@ public class BaseFragment extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             switch (step) {
                 case STEP_1:
-                    tvStep = (TextView) progressDialog.findViewById(R.id.tvStep1);
-                    tvStepProgress = (TextView) progressDialog.findViewById(R.id.tvStep1Progress);
-                    progressBar = (ProgressBar) progressDialog.findViewById(R.id.progStep1);
+                    tvStep = progressDialog.findViewById(R.id.tvStep1);
+                    tvStepProgress = progressDialog.findViewById(R.id.tvStep1Progress);
+                    progressBar = progressDialog.findViewById(R.id.progStep1);
                     break;
                 case STEP_2:
-                    tvStep = (TextView) progressDialog.findViewById(R.id.tvStep2);
-                    tvStepProgress = (TextView) progressDialog.findViewById(R.id.tvStep2Progress);
-                    progressBar = (ProgressBar) progressDialog.findViewById(R.id.progStep2);
+                    tvStep = progressDialog.findViewById(R.id.tvStep2);
+                    tvStepProgress = progressDialog.findViewById(R.id.tvStep2Progress);
+                    progressBar = progressDialog.findViewById(R.id.progStep2);
                     break;
                 case STEP_3:
-                    tvStep = (TextView) progressDialog.findViewById(R.id.tvStep3);
-                    tvStepProgress = (TextView) progressDialog.findViewById(R.id.tvStep3Progress);
-                    progressBar = (ProgressBar) progressDialog.findViewById(R.id.progStep3);
+                    tvStep = progressDialog.findViewById(R.id.tvStep3);
+                    tvStepProgress = progressDialog.findViewById(R.id.tvStep3Progress);
+                    progressBar = progressDialog.findViewById(R.id.progStep3);
                     break;
             }
 

@@ -117,15 +117,15 @@ public class CommentsFragment extends BaseFragment {
     @Override
     protected void initUi() {
         super.initUi();
-        rvComments = (RecyclerView) vFragment.findViewById(R.id.rvComments);
+        rvComments = vFragment.findViewById(R.id.rvComments);
         rvComments.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is given the fragment's own list, not a copy. Every change to alObject
         // becomes visible after notifyDataSetChanged.
         adpComments = new CommentsAdapter(getActivity(), alObject);
         rvComments.setAdapter(adpComments);
 
-        etRespond = (EditText) vFragment.findViewById(R.id.etRespond);
-        ivSendBtn = (ImageView) vFragment.findViewById(R.id.ivSendBtn);
+        etRespond = vFragment.findViewById(R.id.etRespond);
+        ivSendBtn = vFragment.findViewById(R.id.ivSendBtn);
         ivSendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class CommentsFragment extends BaseFragment {
             }
         });
 
-        srlRespond = (SwipeRefreshLayout) vFragment.findViewById(R.id.srlRespond);
+        srlRespond = vFragment.findViewById(R.id.srlRespond);
         srlRespond.setColorSchemeResources(R.color.colorPrimary);
         srlRespond.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -458,12 +458,12 @@ public class CommentsFragment extends BaseFragment {
 
             public UserResponseViewHolder(View itemView) {
                 super(itemView);
-                ivUserProfile = (ImageView) itemView.findViewById(R.id.ivUserProfile);
-                tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-                tvTimeAgo = (TextView) itemView.findViewById(R.id.tvTimeAgo);
-                llHeader = (LinearLayout) itemView.findViewById(R.id.llHeader);
-                tvCommentCount = (TextView) itemView.findViewById(R.id.tvCommentCount);
-                tvBtnShow = (TextView) itemView.findViewById(R.id.tvBtnShow);
+                ivUserProfile = itemView.findViewById(R.id.ivUserProfile);
+                tvUserName = itemView.findViewById(R.id.tvUserName);
+                tvTimeAgo = itemView.findViewById(R.id.tvTimeAgo);
+                llHeader = itemView.findViewById(R.id.llHeader);
+                tvCommentCount = itemView.findViewById(R.id.tvCommentCount);
+                tvBtnShow = itemView.findViewById(R.id.tvBtnShow);
                 // The show button is always hidden in this list.
                 tvBtnShow.setVisibility(View.GONE);
             }
@@ -476,10 +476,10 @@ public class CommentsFragment extends BaseFragment {
 
             public UserCommentViewHolder(View itemView) {
                 super(itemView);
-                ivUserProfileComment = (ImageView) itemView.findViewById(R.id.ivUserProfileComment);
-                tvUserNameComment = (TextView) itemView.findViewById(R.id.tvUserNameComment);
-                tvTimeAgoComment = (TextView) itemView.findViewById(R.id.tvTimeAgoComment);
-                htvComment = (HtmlTextView) itemView.findViewById(R.id.htvComment);
+                ivUserProfileComment = itemView.findViewById(R.id.ivUserProfileComment);
+                tvUserNameComment = itemView.findViewById(R.id.tvUserNameComment);
+                tvTimeAgoComment = itemView.findViewById(R.id.tvTimeAgoComment);
+                htvComment = itemView.findViewById(R.id.htvComment);
             }
         }
     }

@@ -90,15 +90,15 @@ public class DiscussionFragment extends BaseFragment {
     @Override
     protected void initUi() {
         super.initUi();
-        tvNoActivityDiscussion = (TextView) vFragment.findViewById(R.id.tvNoActivityDiscussion);
-        rvNoActivityDiscussion = (RecyclerView) vFragment.findViewById(R.id.rvNoActivityDiscussion);
+        tvNoActivityDiscussion = vFragment.findViewById(R.id.tvNoActivityDiscussion);
+        rvNoActivityDiscussion = vFragment.findViewById(R.id.rvNoActivityDiscussion);
         // The list is drawn inside initUi, so alObject must already exist; initData has to run
         // first.
         rvNoActivityDiscussion.setHasFixedSize(true);
         rvNoActivityDiscussion.setLayoutManager(new LinearLayoutManager(getActivity()));
         adpSectionDiscussion = new SectionedDiscussionListAdapter(getActivity(), alObject);
         rvNoActivityDiscussion.setAdapter(adpSectionDiscussion);
-        srlNoActivityDiscussion = (SwipeRefreshLayout) vFragment.findViewById(R.id.srlNoActivityDiscussion);
+        srlNoActivityDiscussion = vFragment.findViewById(R.id.srlNoActivityDiscussion);
         srlNoActivityDiscussion.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         srlNoActivityDiscussion.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -336,11 +336,11 @@ public class DiscussionFragment extends BaseFragment {
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                tvItem = (TextView) itemView.findViewById(R.id.tvItem);
-                ivQuestion = (ImageView) itemView.findViewById(R.id.ivQuestion);
-                ivBookMark = (ImageView) itemView.findViewById(R.id.ivBookMark);
-                ivExclamation = (ImageView) itemView.findViewById(R.id.ivExclamation);
-                tvUnRead = (TextView) itemView.findViewById(R.id.tvUnRead);
+                tvItem = itemView.findViewById(R.id.tvItem);
+                ivQuestion = itemView.findViewById(R.id.ivQuestion);
+                ivBookMark = itemView.findViewById(R.id.ivBookMark);
+                ivExclamation = itemView.findViewById(R.id.ivExclamation);
+                tvUnRead = itemView.findViewById(R.id.tvUnRead);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -371,7 +371,7 @@ public class DiscussionFragment extends BaseFragment {
 
             public SeparationViewHolder(View itemView) {
                 super(itemView);
-                tvSeparationTitle = (TextView) itemView.findViewById(R.id.tvSeparationTitle);
+                tvSeparationTitle = itemView.findViewById(R.id.tvSeparationTitle);
             }
         }
     }

@@ -93,14 +93,14 @@ public class NotificationFragment extends BaseFragment {
     @Override
     protected void initUi() {
         super.initUi();
-        rvNotifications = (RecyclerView) vFragment.findViewById(R.id.rvNotifications);
-        tvNotificationEmpty = (TextView) vFragment.findViewById(R.id.tvNotificationEmpty);
+        rvNotifications = vFragment.findViewById(R.id.rvNotifications);
+        tvNotificationEmpty = vFragment.findViewById(R.id.tvNotificationEmpty);
         rvNotifications.setLayoutManager(new LinearLayoutManager(getContext()));
         // Fixed size is safe because only the content changes, not the RecyclerView's own bounds.
         rvNotifications.setHasFixedSize(true);
         rvNotifications.setAdapter(adpNotification);
 
-        srlNotifications = (SwipeRefreshLayout) vFragment.findViewById(R.id.srlNotifications);
+        srlNotifications = vFragment.findViewById(R.id.srlNotifications);
         srlNotifications.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         srlNotifications.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -264,10 +264,10 @@ public class NotificationFragment extends BaseFragment {
             public NotificationViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                ivMessage = (ImageView) itemView.findViewById(R.id.ivMessage);
-                htvMessage = (HtmlTextView) itemView.findViewById(R.id.htvMessage);
-                tvTextType = (TextView) itemView.findViewById(R.id.tvTextType);
-                tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+                ivMessage = itemView.findViewById(R.id.ivMessage);
+                htvMessage = itemView.findViewById(R.id.htvMessage);
+                tvTextType = itemView.findViewById(R.id.tvTextType);
+                tvDate = itemView.findViewById(R.id.tvDate);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -110,9 +110,9 @@ public class ProfilePictureFragment extends BaseFragment {
     @Override protected void initUi()
     {
         super.initUi();
-        ivProfile = (ImageView)vFragment.findViewById(R.id.ivProfile);
-        ivCamera = (ImageView)vFragment.findViewById(R.id.ivCamera);
-        rvGridProfileImage = (RecyclerView) vFragment.findViewById(R.id.rvGridProfileImage);
+        ivProfile = vFragment.findViewById(R.id.ivProfile);
+        ivCamera = vFragment.findViewById(R.id.ivCamera);
+        rvGridProfileImage = vFragment.findViewById(R.id.rvGridProfileImage);
         rvGridProfileImage.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rvGridProfileImage.addItemDecoration(new ItemOffsetDecoration(getContext(), R.dimen.margin_2dp));
 
@@ -401,7 +401,7 @@ public class ProfilePictureFragment extends BaseFragment {
             public ImageGalleryViewHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                ivPhoto = (SquaredImageView) itemView.findViewById(R.id.ivPhoto);
+                ivPhoto = itemView.findViewById(R.id.ivPhoto);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {

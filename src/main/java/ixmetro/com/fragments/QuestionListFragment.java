@@ -204,7 +204,7 @@ public class QuestionListFragment extends BaseFragment {
     protected void initUi() {
         super.initUi();
         //get the parent layout
-        llQuestionsList = (LinearLayout) vFragment.findViewById(R.id.llQuestionsList);
+        llQuestionsList = vFragment.findViewById(R.id.llQuestionsList);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class QuestionListFragment extends BaseFragment {
             final BaseItem qItem = (BaseItem) llQuestionsList.getChildAt(i);
             boolean isQValid = qItem.isValidRequired();
             if (isQValid && !qItem.isValid()) {
-                ScrollView scrollView = (ScrollView) vFragment.findViewById(R.id.svMain);
+                ScrollView scrollView = vFragment.findViewById(R.id.svMain);
                 // Scrolls to the bottom edge of the first invalid item.
                 scrollView.scrollTo(0, qItem.getBottom());
                 break;
@@ -1141,7 +1141,7 @@ public class QuestionListFragment extends BaseFragment {
                 Snackbar.LENGTH_SHORT);
 
         View snackBarView = errorSnackBar.getView();
-        TextView textView = (TextView) snackBarView
+        TextView textView = snackBarView
                 .findViewById(R.id.snackbar_text);
 
         // setTextAlignment needs API 17; older devices center the text with gravity instead.

@@ -135,15 +135,15 @@ public class TopicsFragment extends BaseFragment {
     protected void initUi() {
         super.initUi();
 
-        rvTopicsScreen = (RecyclerView) vFragment.findViewById(R.id.rvTopicsScreen);
+        rvTopicsScreen = vFragment.findViewById(R.id.rvTopicsScreen);
         rvTopicsScreen.setNestedScrollingEnabled(false);
         rvTopicsScreen.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adpScreenTopics = new TopicsAdapter(getActivity(), alObject);
         rvTopicsScreen.setAdapter(adpScreenTopics);
 
-        llScreen = (LinearLayout) vFragment.findViewById(R.id.llScreen);
-        btnRespond = (Button) vFragment.findViewById(R.id.btnRespond);
+        llScreen = vFragment.findViewById(R.id.llScreen);
+        btnRespond = vFragment.findViewById(R.id.btnRespond);
 
         llScreen.setVisibility(View.GONE);
         btnRespond.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class TopicsFragment extends BaseFragment {
             }
         });
 
-        srlScreen = (SwipeRefreshLayout) vFragment.findViewById(R.id.srlScreen);
+        srlScreen = vFragment.findViewById(R.id.srlScreen);
         srlScreen.setColorSchemeResources(R.color.colorPrimary);
         srlScreen.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -465,7 +465,7 @@ public class TopicsFragment extends BaseFragment {
 
             public TopicsViewHolder(View itemView) {
                 super(itemView);
-                llHeader = (LinearLayout) itemView.findViewById(R.id.llHeader);
+                llHeader = itemView.findViewById(R.id.llHeader);
             }
         }
 
@@ -477,12 +477,12 @@ public class TopicsFragment extends BaseFragment {
 
             public UserResponseViewHolder(View itemView) {
                 super(itemView);
-                this.ivUserProfile = (ImageView) itemView.findViewById(R.id.ivUserProfile);
-                this.tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-                this.tvTimeAgo = (TextView) itemView.findViewById(R.id.tvTimeAgo);
-                this.llHeader = (LinearLayout) itemView.findViewById(R.id.llHeader);
-                this.tvCommentCount = (TextView) itemView.findViewById(R.id.tvCommentCount);
-                this.tvBtnShow = (TextView) itemView.findViewById(R.id.tvBtnShow);
+                this.ivUserProfile = itemView.findViewById(R.id.ivUserProfile);
+                this.tvUserName = itemView.findViewById(R.id.tvUserName);
+                this.tvTimeAgo = itemView.findViewById(R.id.tvTimeAgo);
+                this.llHeader = itemView.findViewById(R.id.llHeader);
+                this.tvCommentCount = itemView.findViewById(R.id.tvCommentCount);
+                this.tvBtnShow = itemView.findViewById(R.id.tvBtnShow);
 
                 tvBtnShow.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -56,12 +56,12 @@ public class CheckBoxItem extends BaseItem implements ListAdapter.OtherFieldClic
 	{
 		inflate(mContext, R.layout.item_qtype_list, this);
 
-		htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
-		lvItems = (ExpandableHeightListView) findViewById(R.id.lvItems);
+		htvQuestion = findViewById(R.id.htvQuestion);
+		lvItems = findViewById(R.id.lvItems);
 		lvItems.setExpanded(true);
 
-		etOther = (EditText) findViewById(R.id.etOther);
-		tvError = (TextView) findViewById(R.id.tvError);
+		etOther = findViewById(R.id.etOther);
+		tvError = findViewById(R.id.tvError);
 
 	}
 

@@ -38,8 +38,8 @@ public class DraggableItem extends LinearLayout
 	public void init()
 	{
 		inflate(mContext, R.layout.item_ranking, this);
-		tvRankingNumber = (TextView) findViewById(R.id.tvRankingNumber);
-		tvRankingText = (TextView) findViewById(R.id.tvRankingText);
+		tvRankingNumber = findViewById(R.id.tvRankingNumber);
+		tvRankingText = findViewById(R.id.tvRankingText);
 	}
 
 	public String getItemText()

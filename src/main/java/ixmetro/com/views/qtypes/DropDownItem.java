@@ -53,9 +53,9 @@ public class DropDownItem extends BaseItem implements AdapterView.OnItemSelected
 	private void init()
 	{
 		inflate(mContext, R.layout.item_qtype_dropdown, this);
-		htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
-		spinnerItems = (Spinner) findViewById(R.id.spinnerItems);
-		tvError = (TextView) findViewById(R.id.tvError);
+		htvQuestion = findViewById(R.id.htvQuestion);
+		spinnerItems = findViewById(R.id.spinnerItems);
+		tvError = findViewById(R.id.tvError);
 	}
 
 	//Set Items

@@ -71,11 +71,11 @@ public class GridItem extends BaseItem
 	{
 		inflate(mContext, R.layout.item_qtype_gallery, this);
 
-		tvLongPressHint = (TextView) findViewById(R.id.tvLongPressHint);
-		htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
-		gridViewPhotos = (ExpandableHeightGridView) findViewById(R.id.gridViewPhotos);
+		tvLongPressHint = findViewById(R.id.tvLongPressHint);
+		htvQuestion = findViewById(R.id.htvQuestion);
+		gridViewPhotos = findViewById(R.id.gridViewPhotos);
 		gridViewPhotos.setExpanded(true);
-		tvError = (TextView) findViewById(R.id.tvError);
+		tvError = findViewById(R.id.tvError);
 	}
 
 	public void setHtmlViewInvisible() {

@@ -63,8 +63,8 @@ public class GroupChildItem extends BaseItem implements
 
         inflate(mContext, R.layout.item_qtype_list, this);
 
-        htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
-        lvItems = (ExpandableHeightListView) findViewById(R.id.lvItems);
+        htvQuestion = findViewById(R.id.htvQuestion);
+        lvItems = findViewById(R.id.lvItems);
         lvItems.setExpanded(true);
         lvItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,10 +90,10 @@ public class GroupChildItem extends BaseItem implements
             }
         });
 
-        etOther = (EditText) findViewById(R.id.etOther);
+        etOther = findViewById(R.id.etOther);
         etOther.setVisibility(GONE);
 
-        tvError = (TextView) findViewById(R.id.tvError);
+        tvError = findViewById(R.id.tvError);
 
     }
 

@@ -55,12 +55,12 @@ public class RadioButtonItem extends BaseItem implements ListAdapter.OtherFieldC
     private void init() {
         inflate(mContext, R.layout.item_qtype_list, this);
 
-        htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
-        lvItems = (ExpandableHeightListView) findViewById(R.id.lvItems);
+        htvQuestion = findViewById(R.id.htvQuestion);
+        lvItems = findViewById(R.id.lvItems);
         lvItems.setExpanded(true);
 
-        etOther = (EditText) findViewById(R.id.etOther);
-        tvError = (TextView) findViewById(R.id.tvError);
+        etOther = findViewById(R.id.etOther);
+        tvError = findViewById(R.id.tvError);
 
     }
 

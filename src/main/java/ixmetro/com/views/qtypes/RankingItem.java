@@ -59,11 +59,11 @@ public class RankingItem extends BaseItem{
     private void init(){
         inflate(mContext, R.layout.item_qtype_ranking, this);
 
-        htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
+        htvQuestion = findViewById(R.id.htvQuestion);
 
         //initialize the drag view here
-        mDragLayout = (DragLinearLayout) findViewById(R.id.dragLinearLayout);
-        tvError = (TextView) findViewById(R.id.tvError);
+        mDragLayout = findViewById(R.id.dragLinearLayout);
+        tvError = findViewById(R.id.tvError);
         // Returning true takes every touch. After the drag layout handles the event, ranks are
         // worked out again from the new child order.
         mDragLayout.setOnTouchListener(new View.OnTouchListener() {

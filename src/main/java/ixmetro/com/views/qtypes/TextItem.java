@@ -53,11 +53,11 @@ public class TextItem extends BaseItem implements TextWatcher {
     private void init() {
         inflate(mContext, R.layout.item_qtype_text, this);
 
-        htvQuestion = (HtmlTextView) findViewById(R.id.htvQuestion);
+        htvQuestion = findViewById(R.id.htvQuestion);
 
-        etAnswer = (EditText) findViewById(R.id.etAnswer);
+        etAnswer = findViewById(R.id.etAnswer);
 
-        tvError = (TextView) findViewById(R.id.tvError);
+        tvError = findViewById(R.id.tvError);
     }
 
     public void setTransBackground() {
